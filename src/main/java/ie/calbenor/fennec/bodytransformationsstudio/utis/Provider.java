@@ -1,0 +1,5 @@
+package ie.calbenor.fennec.bodytransformationsstudio.utis;
+
+public interface Provider <R>{
+  public R get();
+}
