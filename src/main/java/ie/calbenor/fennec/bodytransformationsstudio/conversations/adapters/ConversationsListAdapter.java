@@ -22,6 +22,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
 import ie.calbenor.fennec.bodytransformationsstudio.utis.SyncCallback;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -182,7 +183,7 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
     private void setMessageInfo(Conversation conversation){
         if (conversation.messages != null && conversation.messages.size() > 0) {
             // The newest message is taken to be the last entry in the list.
-            Message lastMessagetemp = conversation.messages.get(conversation.messages.size() - 1);
+            Message lastMessagetemp = new ArrayList<Message>(conversation.messages).get(conversation.messages.size() - 1);
 
             lastMessage.setText(lastMessagetemp.message);
 

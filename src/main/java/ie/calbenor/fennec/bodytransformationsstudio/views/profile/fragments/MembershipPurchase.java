@@ -81,7 +81,7 @@ public class MembershipPurchase extends Fragment {
             }
             try {
                 core.getDao(Membership.class).queryForAll();
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             // Must run after the list is replaced so the pager recomputes its page count.
