@@ -1,5 +1,6 @@
 package ie.calbenor.fennec.bodytransformationsstudio.views.profile;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,14 +143,21 @@ public class ProfileView extends InjectedActivity{
 
     @Subscribe
     public void onCardScanPetition(ScanCardPetitionEvent event){
-        Intent i = new Intent(this, CardIOActivity.class);
+        startCardScan(this, CARD_REQUEST);
+    }
+
+    /**
+     * Opens the card entry; the dashboard runs the same card flow, so it is shared from here.
+     */
+    public static void startCardScan(Activity activity, int requestCode){
+        Intent i = new Intent(activity, CardIOActivity.class);
         i.putExtra(CardIOActivity.EXTRA_APP_TOKEN, "YOUR_CARDIO_APP_TOKEN");
         i.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
         i.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true);
         i.putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, true);
         // EXTRA_NO_CAMERA means the card is entered by hand rather than scanned.
         i.putExtra(CardIOActivity.EXTRA_NO_CAMERA, true);
-        startActivityForResult(i, CARD_REQUEST);
+        activity.startActivityForResult(i, requestCode);
     }
 
     @Subscribe
@@ -191,15 +199,7 @@ public class ProfileView extends InjectedActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CARD_REQUEST) {
             Timber.d("Credit card scanned "+resultCode);
-            if(data!=null){
-                // A result with data is treated as a scan even when the result code is not OK;
-                // only missing data reports failure.
-                processCard((CreditCard)data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT));
-            }else{
-                core.bus.post(new CardScannedEvent(false,null));
-            }
-
-
+            onCardResult(core, data);
         }else if(requestCode == 20){
             if(resultCode==RESULT_OK){
                 Timber.d("Photo taken");
@@ -209,11 +209,21 @@ public class ProfileView extends InjectedActivity{
         }
     }
 
+    public static void onCardResult(Core core, Intent data) {
+            if(data!=null){
+                // A result with data is treated as a scan even when the result code is not OK;
+                // only missing data reports failure.
+                processCard(core, (CreditCard)data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT));
+            }else{
+                core.bus.post(new CardScannedEvent(false,null));
+            }
+    }
+
     /**
      * Builds a Stripe card from the scan and requests a token; success is silent here and errors
      * are posted and shown as a toast.
      */
-    public void processCard(CreditCard c){
+    public static void processCard(final Core core, CreditCard c){
         com.stripe.android.model.Card card = new com.stripe.android.model.Card(c.cardNumber, c.expiryMonth, c.expiryYear, c.cvv);
         core.syncHelper.fetchCardToken(card, new SyncCallback<PaymentMethod>() {
             @Override
@@ -237,6 +247,10 @@ public class ProfileView extends InjectedActivity{
      */
     @Subscribe
     public void onCardEvent(PaymentMethodEvent event){
+        postCard(core, event);
+    }
+
+    public static void postCard(final Core core, PaymentMethodEvent event){
         if(!event.method.synced){
             core.syncHelper.postCard(event.method, new SyncCallback<Boolean>() {
                 @Override

@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -68,6 +70,15 @@ public class Menu extends Fragment {
 
         View view = inflater.inflate(R.layout.menu, container, false);
         ButterKnife.inject(this, view);
+        // The rows come from the adapter built in onCreate; a tap selects that feature.
+        ListView list = (ListView) view.findViewById(R.id.list);
+        list.setAdapter(menuAdapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                menuAdapter.getItem(position).setSelected(core);
+            }
+        });
         return view;
     }
 
