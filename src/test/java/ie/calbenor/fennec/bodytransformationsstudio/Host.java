@@ -1,12 +1,23 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.AuthenticationView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +50,74 @@ public class Host {
             } catch (NoSuchFieldException | IllegalAccessException ignored) {
             }
         }
+    }
+
+    /**
+     * The start as a member goes through it: the client's namespace, the splash, the branch picked
+     * from the list (when there are several), and with an email the login form (as a screen that
+     * needs a member opens it). Returns the dashboard the app then opens.
+     */
+    public static DashBoardView openDashboard(String namespace, String branch, String email) {
+        Core core = Core.instance;
+        core.preferences.edit().putString("namespace", namespace).apply();
+        final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return splash.isFinishing() || splash.getSupportFragmentManager().findFragmentByTag("selectBranch") != null;
+            }
+        });
+        if (!splash.isFinishing()) {
+            ListView branches = find(((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("selectBranch"))
+                    .getDialog().getWindow().getDecorView(), ListView.class);
+            for (int i = 0; i < branches.getCount(); i++) {
+                if (branches.getItemAtPosition(i).toString().equals(branch)) {
+                    shadowOf(branches).performItemClick(i);
+                }
+            }
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return splash.isFinishing();
+                }
+            });
+        }
+        Intent next = shadowOf(core).getNextStartedActivity();
+        if (email != null) {
+            logIn(Robolectric.buildActivity(AuthenticationView.class,
+                    new Intent(core, AuthenticationView.class).putExtra("requestCode", 3)).setup().get(), email, PASSWORD);
+            shadowOf(core).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(DashBoardView.class, next).setup().get();
+    }
+
+    /** Every seed member's password. */
+    public static final String PASSWORD = "secret123";
+
+    /** Fills the login form and sends it; returns once the answer has been handled. */
+    public static void logIn(final AuthenticationView authentication, String email, String password) {
+        ((EditText) authentication.findViewById(R.id.credential)).setText(email);
+        ((EditText) authentication.findViewById(R.id.password)).setText(password);
+        authentication.findViewById(R.id.login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return authentication.isFinishing() || ShadowToast.getLatestToast() != null
+                        || authentication.getSupportFragmentManager().findFragmentByTag("termsDialog") != null;
+            }
+        });
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (its clock going on too, for animations) until the condition holds; fails after ten seconds. */
