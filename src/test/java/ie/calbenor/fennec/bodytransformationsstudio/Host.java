@@ -152,8 +152,13 @@ public class Host {
 
     /** The text of every shown TextView of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text of every shown TextView in the view's tree, e.g. a dialog's window. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
