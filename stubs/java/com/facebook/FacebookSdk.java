@@ -3,8 +3,8 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook Android SDK's FacebookSdk (sign-in service): there is nothing to set
- * up, so initialising does nothing.
+ * Stand-in for the Facebook Android SDK's FacebookSdk (sign-in service): initialising makes the
+ * profile pictures answer (GraphPictures).
  */
 public final class FacebookSdk {
 
@@ -12,5 +12,6 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context applicationContext) {
+        GraphPictures.install();
     }
 }

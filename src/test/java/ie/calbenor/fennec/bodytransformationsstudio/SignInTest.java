@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 
 import ie.calbenor.fennec.bodytransformationsstudio.models.Branch;
@@ -28,6 +29,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardVie
 import ie.calbenor.fennec.bodytransformationsstudio.views.namespace.NamespaceView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +43,12 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +122,7 @@ public class SignInTest {
 
     private static JsonObject member(String email) {
         for (JsonObject u : BackendServer.store().list("users")) {
-            if (email.equals(u.has("email") && !u.get("email").isJsonNull() ? u.get("email").getAsString() : null)) return u;
+            if (email.equals(Store.str(u, "email"))) return u;
         }
         return null;
     }
@@ -158,14 +162,18 @@ public class SignInTest {
 
     @Test
     public void waiverIsAskedUntilAccepted() {
-        AuthenticationView auth = openLoginFromCityCentre();
+        final AuthenticationView auth = openLoginFromCityCentre();
         Host.logIn(auth, "nora@example.com", Host.PASSWORD);
         Fragment terms = auth.getSupportFragmentManager().findFragmentByTag("termsDialog");
         assertTrue(((TextView) terms.getView().findViewById(R.id.terms)).getText().toString().startsWith("Waiver for Body Transformations Studio City Centre"));
 
         terms.getView().findViewById(R.id.cancel).performClick();
-        Host.settle(200);
-        assertNull(auth.getSupportFragmentManager().findFragmentByTag("termsDialog"));
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return auth.getSupportFragmentManager().findFragmentByTag("termsDialog") == null;
+            }
+        });
         assertNull(core.user);
         assertNull(core.preferences.getString("user", null));
         assertFalse(auth.isFinishing());
@@ -176,7 +184,7 @@ public class SignInTest {
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BackendServer.store().find("users", "u-nora").get("WAIVER").getAsBoolean();
+                return Store.bool(BackendServer.store().find("users", "u-nora"), "WAIVER");
             }
         });
         assertSignedIn(auth, "u-nora");
@@ -185,14 +193,18 @@ public class SignInTest {
     private AuthenticationView openRegister() {
         final AuthenticationView auth = openLogin();
         view(auth, "login", R.id.register).performClick();
+        waitForFragment(auth, "register");
+        return auth;
+    }
+
+    private static void waitForFragment(final AuthenticationView auth, final String tag) {
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment register = auth.getSupportFragmentManager().findFragmentByTag("register");
-                return register != null && register.getView() != null;
+                Fragment fragment = auth.getSupportFragmentManager().findFragmentByTag(tag);
+                return fragment != null && fragment.getView() != null;
             }
         });
-        return auth;
     }
 
     private static void fill(AuthenticationView auth, String first, String last, String phone, String email, String password, String password2) {
@@ -206,12 +218,7 @@ public class SignInTest {
 
     /** New members have not accepted the waiver: accept it as they would. */
     private static void acceptWaiver(final AuthenticationView auth) {
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return auth.getSupportFragmentManager().findFragmentByTag("termsDialog") != null;
-            }
-        });
+        waitForFragment(auth, "termsDialog");
         auth.getSupportFragmentManager().findFragmentByTag("termsDialog").getView().findViewById(R.id.accept).performClick();
         waitForToast();
     }
@@ -263,7 +270,7 @@ public class SignInTest {
     public void recoverSendsTheResetMessage() {
         AuthenticationView auth = openLogin();
         view(auth, "login", R.id.forgot).performClick();
-        Host.settle(300);
+        waitForFragment(auth, "recover");
         type(auth, "recover", R.id.credential, "eve@example.com");
         view(auth, "recover", R.id.recover).performClick();
         waitForToast();
@@ -338,6 +345,39 @@ public class SignInTest {
         shadowOf(core).grantPermissions(permissions);
         int[] granted = new int[permissions.length];
         auth.onRequestPermissionsResult(asked.requestCode, permissions, granted);
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.setTestProfile(null, null, null, null);
+    }
+
+    @Test
+    public void facebookRegistersAndLogsIn() {
+        final AuthenticationView auth = openLoginFromCityCentre();
+        view(auth, "login", R.id.login_button).performClick(); // Facebook answers cancelled
+        Host.settle(300);
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(auth.isFinishing());
+
+        LoginManager.setTestProfile("fb-4711", "Ria", "Walsh", "ria@example.com");
+        view(auth, "login", R.id.register).performClick();
+        waitForFragment(auth, "register");
+        view(auth, "register", R.id.register_button).performClick();
+        acceptWaiver(auth);
+        JsonObject ria = member("ria@example.com");
+        assertEquals("b-city", ria.get("branch_id").getAsString());
+        assertEquals("Walsh", ria.get("last_name").getAsString());
+        assertEquals("fb-4711", ria.get("password").getAsString());
+        assertNotNull(BackendServer.store().getFile("users/" + ria.get("_id").getAsString())); // the profile picture
+        assertSignedIn(auth, ria.get("_id").getAsString());
+
+        ShadowToast.reset();
+        final AuthenticationView again = Robolectric.buildActivity(AuthenticationView.class,
+                new Intent(core, AuthenticationView.class).putExtra("requestCode", 3)).setup().get();
+        view(again, "login", R.id.login_button).performClick();
+        waitForToast();
+        assertSignedIn(again, ria.get("_id").getAsString());
     }
 
     /**

@@ -10,6 +10,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.Core;
 import ie.calbenor.fennec.bodytransformationsstudio.R;
 import ie.calbenor.fennec.bodytransformationsstudio.adapters.BackendAdapter;
 import ie.calbenor.fennec.bodytransformationsstudio.adapters.responses.AssetsResponse;
+import ie.calbenor.fennec.bodytransformationsstudio.events.crud.ColorEvent;
 import ie.calbenor.fennec.bodytransformationsstudio.interfaces.IModel;
 import ie.calbenor.fennec.bodytransformationsstudio.utis.SyncCallback;
 
@@ -51,6 +52,7 @@ public class Color extends Model implements IModel {
         // Always attaches the current branch, overwriting any branch already set.
         this.branch = Core.instance.branch;
         dao.createOrUpdate(this);
+        Core.instance.bus.post(new ColorEvent());
     }
 
     @Override
