@@ -33,8 +33,4 @@ public final class Pref {
     public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
-
-    public static int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
-    }
 }
