@@ -1,0 +1,101 @@
+package ie.calbenor.fennec.bodytransformationsstudio;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+
+import ie.calbenor.fennec.bodytransformationsstudio.models.User;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
+
+    @Test
+    public void newsListsAnnouncementsNewestFirstAndOpensThem() throws Exception {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        // The member looks at the timetable first: that is where the app comes to know the trainers
+        // who write the news (an unknown author is kept as an id only).
+        open(dashboard, MenuFeature.CLASSES);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                User anna = Core.instance.getDao(User.class).queryForId("t-anna");
+                return anna != null && anna.firstName != null;
+            }
+        });
+        dashboard.findViewById(R.id.menu).performClick();
+        open(dashboard, MenuFeature.NEWS);
+        final ListView list = (ListView) dashboard.findViewById(R.id.list);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() { return list.getCount() == 2 && Host.texts(dashboard).contains("3d"); }
+        });
+        List<String> texts = Host.texts(dashboard);
+        assertEquals(Arrays.asList("Studio News",
+                "New summer timetable",
+                "From next Monday we add early morning HIIT and two extra yoga classes. Check the timetable for detai...",
+                "Anna", "1d",
+                "Workout of the week", "Marc shows a ten minute core routine you can do at home.", "Marc", "3d"), texts);
+
+        // Staff bring back an old announcement; a pull on the list fetches it.
+        backend.BackendServer.store().find("announcements", "ann-old").addProperty("active", true);
+        pull((SwipeRefreshLayout) dashboard.findViewById(R.id.refresh));
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() { return list.getCount() == 3; }
+        });
+        assertEquals("Christmas opening hours", list.getItemAtPosition(2).toString());
+
+        shadowOf(list).performItemClick(0);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Host.texts(dashboard).contains("From next Monday we add early morning HIIT and two extra yoga classes. "
+                + "Check the timetable for details."));
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+
+        dashboard.onBackPressed();
+        shadowOf((ListView) dashboard.findViewById(R.id.list)).performItemClick(1);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Host.texts(dashboard).contains("Workout of the week"));
+        Intent video = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("ml6cT4AZdqI", video.getStringExtra(YouTubeStandalonePlayer.EXTRA_VIDEO_ID));
+    }
+
+    /** Taps the menu row of the feature. */
+    static void open(DashBoardView dashboard, MenuFeature feature) {
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        ListView menu = (ListView) dashboard.findViewById(R.id.list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i) == feature) shadowOf(menu).performItemClick(i);
+        }
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * A pull on the list ends in the listener the screen set on its SwipeRefreshLayout (the layout
+     * calls it when its spinner animation ends, which needs drawing Robolectric doesn't do).
+     */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+}
