@@ -429,9 +429,9 @@ public class Core extends Application {
         try {
             List<Notification> oldNotifications = this.getDao(Notification.class).queryBuilder().where().lt("created", notificationLimitTime).query();
             for (Notification notification : oldNotifications) {
-                // Old notifications are deleted only once they have been read; unread ones stay
-                // however old they are.
-                if (notification.read) {
+                // Old notifications are deleted only once they have been seen (the list marks them
+                // viewed); unseen ones stay however old they are.
+                if (notification.viewed) {
                     notification.delete();
                 }
             }

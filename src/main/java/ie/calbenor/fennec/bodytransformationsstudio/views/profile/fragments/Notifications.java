@@ -49,9 +49,7 @@ public class Notifications extends Fragment
         // Overwrites any injected value with the application context cast to Core, so the bus is
         // available before onCreateView builds the adapter.
         core = (Core)getActivity().getApplicationContext();
-        // Registered here and again in onResume; the onPause unregister balances the resume
-        // registration.
-        core.bus.register(this);
+        // Registered in onResume only (the bus refuses a second registration); onPause balances it.
     }
 
     @Override
