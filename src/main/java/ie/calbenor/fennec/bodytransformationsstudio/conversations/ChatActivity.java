@@ -249,7 +249,7 @@ public class ChatActivity extends InjectedActivity {
             @Override
             public void onFinishSync(Event data) {
                 if (data != null) {
-                    companionLabel.setText(data.name);
+                    companionLabel.setText(data.program.name);
                 }
             }
 

@@ -165,7 +165,7 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
             @Override
             public void onFinishSync(Event data) {
                 if (data != null) {
-                    chatWith.setText(data.name);
+                    chatWith.setText(data.program.name);
                     chatType.setText("Event");
                 } else {
                     chatWith.setText("Not found");

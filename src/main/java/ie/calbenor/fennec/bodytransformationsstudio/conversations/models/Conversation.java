@@ -22,7 +22,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import retrofit.Callback;
@@ -149,7 +151,7 @@ public class Conversation extends Model implements IModel {
 
     /**
      * Fetches conversations changed since the stored "chat_sync" time, saves them, and passes them
-     * to cb sorted by latest message. When the response is empty, cb is not called.
+     * with the stored unchanged ones to cb, sorted by latest message.
      */
     public static void loadAll(final SyncCallback<List<Conversation>> cb)
     {
@@ -167,7 +169,11 @@ public class Conversation extends Model implements IModel {
                     public void success(ConversationsResponse conversationsResponse, Response response) {
                         // check the conversations remote against the conversations local to save appropriate changes
                         Timber.d("Conversation -> loadAll (method): " + response.getUrl());
-                        List<Conversation> allConversations = new ArrayList<Conversation>();
+                        // every stored conversation; the ones fetched now replace their stored copy
+                        Map<String, Conversation> allConversations = new HashMap<String, Conversation>();
+                        for (Conversation stored : dao.queryForAll()) {
+                            allConversations.put(stored.id, stored);
+                        }
                         if (conversationsResponse.conversations != null && conversationsResponse.conversations.size() > 0) {
                             for (Conversation con : conversationsResponse.conversations) {
                                 Conversation oldConversation = Conversation.getById(con.id);
@@ -182,29 +188,30 @@ public class Conversation extends Model implements IModel {
                                     con.lastMessageCount = 0;
                                 }
                                 con.save();
-                                allConversations.add(con);
+                                allConversations.put(con.id, con);
                                 // The stamp is saved only for the last conversation in the
                                 // response, using its modified time as the next sync point.
                                 if (con.id.equalsIgnoreCase(conversationsResponse.conversations.get(conversationsResponse.conversations.size() - 1).id)) {
                                     Core.instance.preferences.edit().putString("chat_sync", sdf.format(con.modified)).apply();
                                 }
                             }
+                        }
+                        final List<Conversation> conversations = new ArrayList<Conversation>(allConversations.values());
 
-                            // newest last message first
-                            Collections.sort(allConversations, new Comparator<Conversation>() {
+                        // newest last message first
+                        Collections.sort(conversations, new Comparator<Conversation>() {
 
-                                // Ordering is reversed (c2 before c1) so the most recent last
-                                // message comes first. Each conversation needs at least one
-                                // message and a parsed time.
-                                @Override
-                                public int compare(Conversation c1, Conversation c2) {
-                                    return ((Message) ((List) c2.messages).get(c2.messages.size() - 1)).time
-                                            .compareTo(((Message) ((List) c1.messages).get(c1.messages.size() - 1)).time);
-                                }
-                            });
-                            if (cb != null) {
-                                cb.onFinishSync(allConversations);
+                            // Ordering is reversed (c2 before c1) so the most recent last
+                            // message comes first. Each conversation needs at least one
+                            // message and a parsed time.
+                            @Override
+                            public int compare(Conversation c1, Conversation c2) {
+                                return new ArrayList<Message>(c2.messages).get(c2.messages.size() - 1).time
+                                        .compareTo(new ArrayList<Message>(c1.messages).get(c1.messages.size() - 1).time);
                             }
+                        });
+                        if (cb != null) {
+                            cb.onFinishSync(conversations);
                         }
                     }
 
