@@ -11,9 +11,11 @@ import ie.calbenor.fennec.bodytransformationsstudio.models.Booking;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Event;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Membership;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Notification;
+import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Word;
 import ie.calbenor.fennec.bodytransformationsstudio.services.GcmIntentService;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -142,6 +145,38 @@ public class SyncTest {
         Host.settle(1000);
         assertTrue(((Event) core.getDao(Event.class).queryForId("e-yoga-3")).active);
     }
+
+    @Test
+    public void dataMoreThanADayOldIsClearedAtTheStart() {
+        Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        Date old = new Date(System.currentTimeMillis() - 2 * DAY);
+        Date soon = new Date(System.currentTimeMillis() + DAY);
+        Event oldEvent = new Event();
+        oldEvent.id = "old-event";
+        oldEvent.date = old;
+        core.getDao(Event.class).createOrUpdate(oldEvent);
+        Event nextEvent = new Event();
+        nextEvent.id = "next-event";
+        nextEvent.date = soon;
+        core.getDao(Event.class).createOrUpdate(nextEvent);
+        Booking oldBooking = new Booking();
+        oldBooking.id = "old-booking";
+        oldBooking.date = old;
+        core.getDao(Booking.class).createOrUpdate(oldBooking);
+        Slot oldSlot = new Slot();
+        oldSlot.id = "old-slot";
+        oldSlot.date = old;
+        core.getDao(Slot.class).createOrUpdate(oldSlot);
+
+        Robolectric.buildActivity(Splash.class).setup();
+
+        assertNull(core.getDao(Event.class).queryForId("old-event"));
+        assertNull(core.getDao(Booking.class).queryForId("old-booking"));
+        assertNull(core.getDao(Slot.class).queryForId("old-slot"));
+        assertNotNull(core.getDao(Event.class).queryForId("next-event"));
+    }
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     @Test
     public void theDictionaryTranslatesTheMenu() {
