@@ -185,6 +185,9 @@ public class User extends TimeBookable {
                     Core.instance.syncHelper.fetchMembershipGroups(null);
                 }
             }
+            if (userMembership.subscriptionPlanId != null) {
+                userMembership.subscriptionPlan = Core.instance.getDao(SubscriptionPlan.class).queryForId(userMembership.subscriptionPlanId);
+            }
             // The plan row has to exist before dao.createOrUpdate(this), so the foreign id is set.
             Core.instance.getDao(UserPlan.class).createOrUpdate(userMembership);
         } else {

@@ -229,6 +229,8 @@ public class MembershipInfoFragment extends Fragment {
 
     @Subscribe
     public void onCardScanned(CardScannedEvent event) {
+        // Every resumed page of the pager hears the event; only the page whose plan was chosen goes on.
+        if (selPlan == null) return;
         if (progressFragment != null && progressFragment.getDialog() != null)
             progressFragment.getDialog().cancel();
 
@@ -239,6 +241,7 @@ public class MembershipInfoFragment extends Fragment {
 
     @Subscribe
     public void onTermsEvent(TermsFragment.TermsAgreedEvent event) {
+        if (selPlan == null) return;
         if (event.type.equals(TermsAndConditions.Type.MEMBERPURCHASE)) {
             if (termsDialog != null && termsDialog.getDialog() != null) {
                 termsDialog.getDialog().cancel();

@@ -206,14 +206,14 @@ public class MyMembership extends Fragment {
             }
             if (info.expiryDate != null) {
                 end.setText(format.format(info.expiryDate));
-                expiryRow.setVisibility(View.VISIBLE);
+                rowEnd.setVisibility(View.VISIBLE);
             } else {
                 separator2.setVisibility(View.GONE);
-                expiryRow.setVisibility(View.GONE);
+                rowEnd.setVisibility(View.GONE);
             }
             if (info.subscriptionPlan != null) {
                 if (info.subscriptionPlan.duration > 0) {
-                    expiry.setText(format.format(info.subscriptionPlan.duration));
+                    expiry.setText(info.subscriptionPlan.duration + " " + info.subscriptionPlan.interval);
                     expiryRow.setVisibility(View.VISIBLE);
                 } else {
                     separator3.setVisibility(View.GONE);

@@ -1,0 +1,179 @@
+package ie.calbenor.fennec.bodytransformationsstudio;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.stripe.android.Stripe;
+
+import ie.calbenor.fennec.bodytransformationsstudio.models.Transaction;
+import ie.calbenor.fennec.bodytransformationsstudio.models.UserPlan;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
+
+import io.card.payment.CardIOActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Stripe.setTestTokensEnabled(false);
+    }
+
+    @Test
+    public void addAndRemoveCard() {
+        final ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "liam@example.com"));
+        show(profile, R.id.add_card, R.id.add_card_button);
+
+        ShadowToast.reset();
+        profile.findViewById(R.id.add_card_button).performClick();
+        enterCard(profile, "4242424242424242");
+        waitForToast();
+        assertTrue(ShadowToast.showedToast("A unexpected error happened: Payments are unavailable"));
+        assertFalse(backend.BackendServer.store().find("users", "u-liam").has("stripe_cc_token"));
+        assertEquals(View.GONE, profile.findViewById(R.id.card_container).getVisibility());
+
+        Stripe.setTestTokensEnabled(true);
+        ShadowToast.reset();
+        profile.findViewById(R.id.add_card_button).performClick();
+        enterCard(profile, "4242424242424242");
+        waitForToast();
+        assertEquals("Card successfully added.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(profile).contains("4242"));
+        assertEquals(Core.instance.user.paymentMethod.id,
+                backend.BackendServer.store().find("users", "u-liam").get("stripe_cc_token").getAsString());
+
+        ShadowToast.reset();
+        profile.findViewById(R.id.remove_card).performClick();
+        waitForToast();
+        assertEquals("Card deleted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.BackendServer.store().find("users", "u-liam").has("stripe_cc_token"));
+        assertEquals(View.GONE, profile.findViewById(R.id.card_container).getVisibility());
+    }
+
+    @Test
+    public void transactionsNewestFirstWithDetail() {
+        final ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        show(profile, R.id.transactions, R.id.header_trans);
+        final ListView list = (ListView) profile.findViewById(R.id.list);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        Host.settle(200);
+        String texts = Host.texts(profile).toString();
+        assertTrue(texts, texts.indexOf("Class: HIIT Blast") >= 0
+                && texts.indexOf("Class: HIIT Blast") < texts.indexOf("Membership: Unlimited - Monthly"));
+
+        shadowOf(list).performItemClick(1);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.findViewById(R.id.notification_message) != null;
+            }
+        });
+        String detail = ((TextView) profile.findViewById(R.id.notification_message)).getText().toString();
+        assertTrue(detail, detail.contains("tx-mia-1") && detail.contains("Membership: Unlimited - Monthly") && detail.contains("49.0"));
+        Transaction charge = (Transaction) list.getItemAtPosition(1);
+        assertEquals(new SimpleDateFormat("EEEE dd MMM 'at' hh:mm a").format(charge.created) + "\n",
+                ((TextView) profile.findViewById(R.id.notification_date)).getText().toString());
+    }
+
+    @Test
+    public void myMembershipShowsPlanAndDates() {
+        ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        show(profile, R.id.my_membership, R.id.rowEnd);
+        UserPlan plan = Core.instance.user.userMembership;
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
+        List<String> texts = Host.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unlimited", "Every class, every day.",
+                "Start date", format.format(plan.startDate), "End date", format.format(plan.expiryDate), "Expiry", "12 month")));
+        assertFalse(texts.contains("Credits"));
+    }
+
+    /** Each row follows its own value: a plan without an end date hides only the end date row. */
+    @Test
+    public void myMembershipWithoutEndDate() {
+        backend.BackendServer.store().find("users", "u-mia").getAsJsonObject("membership").remove("expiry_date");
+        ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        show(profile, R.id.my_membership, R.id.rowEnd);
+        List<String> texts = Host.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unlimited", "Start date", "Expiry", "12 month")));
+        assertFalse(texts.toString(), texts.contains("End date"));
+    }
+
+    /** Taps the dashboard's profile control; the dashboard goes to the background as on a device. */
+    private static ProfileView openProfile(DashBoardView dashboard) {
+        dashboard.findViewById(R.id.profile).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ProfileView.class.getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        return Robolectric.buildActivity(ProfileView.class, intent).setup().get();
+    }
+
+    /** Taps a profile row and waits for the screen it opens. */
+    private static void show(final ProfileView profile, int row, final int shown) {
+        profile.findViewById(row).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.findViewById(shown) != null;
+            }
+        });
+    }
+
+    /** Fills the card entry the app started, taps done and hands its result back. */
+    private static void enterCard(ProfileView profile, String number) {
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(CardIOActivity.class.getName(), started.intent.getComponent().getClassName());
+        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
+        View form = entry.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
+        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
+        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
+        ((EditText) form.findViewWithTag("cvv")).setText("123");
+        form.findViewWithTag("done").performClick();
+        shadowOf(profile).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+    }
+
+    private static void waitForToast() {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+    }
+}
