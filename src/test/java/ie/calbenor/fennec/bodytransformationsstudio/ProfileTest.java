@@ -10,10 +10,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.stripe.android.Stripe;
 
+import ie.calbenor.fennec.bodytransformationsstudio.models.Branch;
+import ie.calbenor.fennec.bodytransformationsstudio.models.Membership;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Transaction;
+import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 import ie.calbenor.fennec.bodytransformationsstudio.models.UserPlan;
+import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.AuthenticationView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.namespace.NamespaceView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
 import io.card.payment.CardIOActivity;
 
@@ -113,7 +119,7 @@ public class ProfileTest {
 
     @Test
     public void myMembershipShowsPlanAndDates() {
-        ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        ProfileView profile = openProfile(loggedInLater("mia@example.com"));
         show(profile, R.id.my_membership, R.id.rowEnd);
         UserPlan plan = Core.instance.user.userMembership;
         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
@@ -127,11 +133,55 @@ public class ProfileTest {
     @Test
     public void myMembershipWithoutEndDate() {
         backend.BackendServer.store().find("users", "u-mia").getAsJsonObject("membership").remove("expiry_date");
-        ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        ProfileView profile = openProfile(loggedInLater("mia@example.com"));
         show(profile, R.id.my_membership, R.id.rowEnd);
         List<String> texts = Host.texts(profile);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unlimited", "Start date", "Expiry", "12 month")));
         assertFalse(texts.toString(), texts.contains("End date"));
+    }
+
+    @Test
+    public void logOutClearsTheDataAndStartsAgain() {
+        final ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        Host.settle(300);
+        while (shadowOf(profile).getNextStartedActivity() != null) {
+            // what the start and the dashboard opened
+        }
+        profile.findViewById(R.id.logout).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.isFinishing();
+            }
+        });
+        assertNull(Core.instance.user);
+        assertEquals(0, Core.instance.getDao(User.class).countOf());
+        assertEquals(0, Core.instance.getDao(Branch.class).countOf());
+        assertEquals(0, Core.instance.getDao(Transaction.class).countOf());
+        assertNull(Core.instance.preferences.getString("branch", null));
+
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), next.getComponent().getClassName());
+        Splash splash = Robolectric.buildActivity(Splash.class, next).setup().get();
+        assertEquals(NamespaceView.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The dashboard, and the member logging in once the start has stored the branch's memberships
+     * (a member takes longer to type than the start takes to fetch them).
+     */
+    private static DashBoardView loggedInLater(String email) {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", null);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Membership membership = Core.instance.getDao(Membership.class).queryForId("m-city-unlimited");
+                return membership != null && membership.name != null;
+            }
+        });
+        Host.logIn(Robolectric.buildActivity(AuthenticationView.class,
+                new Intent(Core.instance, AuthenticationView.class).putExtra("requestCode", 3)).setup().get(), email, Host.PASSWORD);
+        return dashboard;
     }
 
     /** Taps the dashboard's profile control; the dashboard goes to the background as on a device. */
