@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -17,6 +18,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardVie
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +171,21 @@ public class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Runs the app's AsyncTasks on the main looper, in order, instead of on a background thread:
+     * the start stores the branch's memberships and groups in tasks that delete and rewrite their
+     * rows, and a login saving the member's plan meanwhile can collide with them (UNIQUE constraint).
+     */
+    public static void backgroundTasksOnMainLooper() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                main.post(task);
+            }
+        });
     }
 
     /** Draws the activity's window into a PNG file. */

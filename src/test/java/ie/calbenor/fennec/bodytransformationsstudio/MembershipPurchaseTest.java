@@ -46,6 +46,7 @@ public class MembershipPurchaseTest {
     @Before
     public void setUp() {
         Host.start();
+        Host.backgroundTasksOnMainLooper();
     }
 
     @After

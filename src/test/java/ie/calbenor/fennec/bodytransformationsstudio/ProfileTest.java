@@ -49,6 +49,7 @@ public class ProfileTest {
     @Before
     public void setUp() {
         Host.start();
+        Host.backgroundTasksOnMainLooper();
     }
 
     @After
