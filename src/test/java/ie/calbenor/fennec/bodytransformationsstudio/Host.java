@@ -17,7 +17,10 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.Authent
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
+import io.card.payment.CardIOActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +189,22 @@ public class Host {
                 main.post(task);
             }
         });
+    }
+
+    /** Fills the card entry (card.io stand-in) the activity started, taps done and hands its result back. */
+    public static void enterCard(Activity activity, String number) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (!CardIOActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("no card entry started: " + started.intent);
+        }
+        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
+        View form = entry.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
+        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
+        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
+        ((EditText) form.findViewWithTag("cvv")).setText("123");
+        form.findViewWithTag("done").performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +18,12 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardVie
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
 
-import io.card.payment.CardIOActivity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,7 +67,7 @@ public class MembershipPurchaseTest {
         buyButton(pager, "10 Class Pass", "10 classes").performClick();
 
         // No card yet: the card entry opens, then the purchase terms, then the purchase.
-        enterCard(dashboard, "4242424242424242");
+        Host.enterCard(dashboard, "4242424242424242");
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -189,18 +185,5 @@ public class MembershipPurchaseTest {
             }
         }
         return null;
-    }
-
-    private static void enterCard(DashBoardView dashboard, String number) {
-        ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(CardIOActivity.class.getName(), started.intent.getComponent().getClassName());
-        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
-        View form = entry.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
-        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
-        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
-        ((EditText) form.findViewWithTag("cvv")).setText("123");
-        form.findViewWithTag("done").performClick();
-        shadowOf(dashboard).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
     }
 }

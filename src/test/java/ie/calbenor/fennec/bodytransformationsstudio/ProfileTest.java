@@ -2,7 +2,6 @@ package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,15 +20,12 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.namespace.NamespaceVie
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
-import io.card.payment.CardIOActivity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +60,7 @@ public class ProfileTest {
 
         ShadowToast.reset();
         profile.findViewById(R.id.add_card_button).performClick();
-        enterCard(profile, "4242424242424242");
+        Host.enterCard(profile, "4242424242424242");
         waitForToast();
         assertTrue(ShadowToast.showedToast("A unexpected error happened: Payments are unavailable"));
         assertFalse(backend.BackendServer.store().find("users", "u-liam").has("stripe_cc_token"));
@@ -73,7 +69,7 @@ public class ProfileTest {
         Stripe.setTestTokensEnabled(true);
         ShadowToast.reset();
         profile.findViewById(R.id.add_card_button).performClick();
-        enterCard(profile, "4242424242424242");
+        Host.enterCard(profile, "4242424242424242");
         waitForToast();
         assertEquals("Card successfully added.", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(profile).contains("4242"));
@@ -205,19 +201,6 @@ public class ProfileTest {
         });
     }
 
-    /** Fills the card entry the app started, taps done and hands its result back. */
-    private static void enterCard(ProfileView profile, String number) {
-        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(CardIOActivity.class.getName(), started.intent.getComponent().getClassName());
-        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
-        View form = entry.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
-        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
-        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
-        ((EditText) form.findViewWithTag("cvv")).setText("123");
-        form.findViewWithTag("done").performClick();
-        shadowOf(profile).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
-    }
 
     private static void waitForToast() {
         Host.waitUntil(new Callable<Boolean>() {
