@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -16,7 +17,11 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.Authent
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
+import io.card.payment.CardIOActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +179,37 @@ public class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Runs the app's AsyncTasks on the main looper, in order, instead of on a background thread:
+     * the start stores the branch's memberships and groups in tasks that delete and rewrite their
+     * rows, and a login saving the member's plan meanwhile can collide with them (UNIQUE constraint).
+     */
+    public static void backgroundTasksOnMainLooper() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                main.post(task);
+            }
+        });
+    }
+
+    /** Fills the card entry (card.io stand-in) the activity started, taps done and hands its result back. */
+    public static void enterCard(Activity activity, String number) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (!CardIOActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("no card entry started: " + started.intent);
+        }
+        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
+        View form = entry.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
+        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
+        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
+        ((EditText) form.findViewWithTag("cvv")).setText("123");
+        form.findViewWithTag("done").performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
     }
 
     /** Draws the activity's window into a PNG file. */
