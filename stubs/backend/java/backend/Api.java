@@ -698,13 +698,13 @@ class Api {
                 return String.valueOf(str(x, "time_start")).compareTo(String.valueOf(str(y, "time_start")));
             }
         });
-        return ok("timeSlots", out);
+        return ok("time_slots", out);
     }
 
     private JsonElement slot(String id) {
         JsonObject s = db.find("time_slots", id);
         if (s == null) return fail("Time slot not found");
-        return ok(null, "timeSlot", slotView(s));
+        return ok(null, "time_slot", slotView(s));
     }
 
     /** Booking as the app's Booking reads it; its date comes from the class, slot or schedule. */

@@ -13,6 +13,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.courses.models.Course;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseDay;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseSchedule;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseTimeSchedule;
+import ie.calbenor.fennec.bodytransformationsstudio.events.crud.BookingEvent;
 import ie.calbenor.fennec.bodytransformationsstudio.interfaces.IModel;
 import ie.calbenor.fennec.bodytransformationsstudio.utis.SyncCallback;
 
@@ -128,6 +129,7 @@ public class Booking
                     booking.date = booking.event.date;
 
                     dao.createOrUpdate(booking);
+                    Core.instance.bus.post(new BookingEvent(booking));
                 }
 
                 @Override
@@ -146,6 +148,7 @@ public class Booking
                         booking.slot = data;
 
                         dao.createOrUpdate(booking);
+                        Core.instance.bus.post(new BookingEvent(booking));
                     }
                 }
 

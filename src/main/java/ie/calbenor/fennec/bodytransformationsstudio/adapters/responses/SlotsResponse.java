@@ -8,7 +8,7 @@ import java.util.List;
 
 public class SlotsResponse extends SimpleResponse {
     /**
-     * The key is "timeSlots"; absent means null, not an empty list.
+     * The key is "time_slots"; absent means null, not an empty list.
      */
     @Expose
     public List<Slot> timeSlots;
