@@ -2,31 +2,44 @@ package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.AuthenticationView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.BookingList;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.EventDates;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.EventDetail;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.EventList;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.TimeBookableView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.overlay.ConfirmationFragment;
+
+import io.card.payment.CardIOActivity;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +129,6 @@ public class BookingsTest {
         assertEquals("Cancel booking", ((TextView) detail.getView().findViewById(R.id.book_button)).getText().toString());
 
         // Cancel
-        ShadowToast.reset();
         detail.getView().findViewById(R.id.book_button).performClick();
         confirm(detail);
         Host.waitUntil(toastShown());
@@ -123,7 +136,268 @@ public class BookingsTest {
         assertEquals("CANCELED", booking.get("status").getAsString());
     }
 
+    @Test
+    public void fullClassesOfferTheWaitingListAndGuestsRaiseTheGuestCount() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        EventDetail detail = openClass(dashboard, 1, "Spin");
+        assertEquals("Join waiting list", buttonText(detail));
+        detail.getView().findViewById(R.id.book_button).performClick();
+        confirm(detail);
+        Host.waitUntil(toastShown());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("You are #2 in the waiting list"));
+        assertEquals("WAITING", backend.BackendServer.store().find("bookings", bookingOf("u-mia", "e-spin-1")).get("status").getAsString());
+
+        // one guest through Book a buddy
+        detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        detail.getView().findViewById(R.id.book_buddy).performClick();
+        Host.settle(100);
+        View guests = ((android.app.DialogFragment) dashboard.getFragmentManager().findFragmentByTag("GuestView")).getView();
+        guests.findViewById(R.id.guest_increment).performClick();
+        assertEquals("2", ((TextView) guests.findViewById(R.id.guest_total)).getText().toString());
+        guests.findViewById(R.id.guest_accept_btn).performClick();
+        detail.getView().findViewById(R.id.book_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm(detail);
+        Host.waitUntil(toastShown());
+        assertEquals("1", backend.BackendServer.store().find("bookings", bookingOf("u-mia", "e-yoga-1")).get("guest_bookings").getAsString());
+    }
+
+    @Test
+    public void aFullClassWithoutWaitingListCannotBeBooked() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "Docklands", "ben@example.com");
+        EventDetail detail = openClass(dashboard, 1, "Reformer Pilates");
+        assertEquals("Class full", buttonText(detail));
+        assertFalse(detail.getView().findViewById(R.id.book_button).isEnabled());
+    }
+
+    @Test
+    public void bookingWhenNotLoggedInAsksForTheLoginThenBooks() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", null);
+        EventDetail detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        detail.getView().findViewById(R.id.book_button).performClick();
+        Intent login = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(AuthenticationView.class.getName(), login.getComponent().getClassName());
+        Host.logIn(Robolectric.buildActivity(AuthenticationView.class, login).setup().get(), "liam@example.com", Host.PASSWORD);
+
+        // Liam has no card: paying in the app starts the card flow
+        detail.getView().findViewById(R.id.book_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Host.settle(100);
+        assertEquals(CardIOActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // paying at the desk books it
+        detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        detail.getView().findViewById(R.id.book_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm(detail);
+        Host.waitUntil(toastShown());
+        JsonObject booking = backend.BackendServer.store().find("bookings", bookingOf("u-liam", "e-yoga-1"));
+        assertEquals("BOOKED", booking.get("status").getAsString());
+        assertTrue(booking.get("pay_gym").getAsBoolean());
+    }
+
+    @Test
+    public void aTrainersSlotIsBookedAndCancelled() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
+        assertEquals("Anna Costa", ((TextView) trainers.getView().findViewById(R.id.name)).getText().toString());
+        assertEquals(Arrays.asList("10:00a", "11:00a"), slots(trainers, 1));
+
+        // book 10:00, paying in the app with Mia's card
+        tap((HListView) trainers.getView().findViewById(R.id.slots), 0);
+        trainers.getView().findViewById(R.id.book_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        confirm(trainers);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.BackendServer.store().find("time_slots", "ts-anna-1-10").get("booked").getAsBoolean();
+            }
+        });
+        Host.settle(300);
+        assertTrue(current(dashboard) instanceof BookingList);
+
+        // My bookings opens it again; cancel
+        final ListView bookings = list(current(dashboard));
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return schedules(bookings).contains("10:00 - 11:00");
+            }
+        });
+        shadowOf(bookings).performItemClick(schedules(bookings).indexOf("10:00 - 11:00"));
+        Host.settle(300);
+        TimeBookableView anna = (TimeBookableView) current(dashboard);
+        slots(anna, 1);
+        tap((HListView) anna.getView().findViewById(R.id.slots), 0);
+        assertEquals("Cancel booking", buttonText(anna));
+        anna.getView().findViewById(R.id.book_button).performClick();
+        confirm(anna);
+        Host.waitUntil(toastShown());
+        assertEquals("Your booking has been cancelled.", ShadowToast.getTextOfLatestToast());
+        assertEquals("CANCELED", backend.BackendServer.store().find("bookings", bookingOf("u-mia", "ts-anna-1-10")).get("status").getAsString());
+    }
+
+    @Test
+    public void slotsShowFromAClassTrainerAndFacilitiesAndARefusedSlotIsReported() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        EventDetail detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        ((ViewGroup) detail.getView().findViewById(R.id.trainers)).getChildAt(1).performClick();
+        Host.settle(300);
+        TimeBookableView anna = (TimeBookableView) current(dashboard);
+        assertEquals("Anna Costa", ((TextView) anna.getView().findViewById(R.id.name)).getText().toString());
+        assertEquals(Arrays.asList("10:00a", "11:00a"), slots(anna, 1));
+
+        TimeBookableView facilities = (TimeBookableView) select(dashboard, MenuFeature.FACILITIES);
+        ((ViewPager) facilities.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("Squash Court", ((TextView) facilities.getView().findViewById(R.id.name)).getText().toString());
+        assertEquals(Arrays.asList("2:00p", "3:00p"), slots(facilities, 1));
+
+        // someone else books 2:00 meanwhile: the refusal shows and the screen stays
+        backend.BackendServer.store().find("time_slots", "ts-court-1-14").addProperty("booked", true);
+        tap((HListView) facilities.getView().findViewById(R.id.slots), 0);
+        facilities.getView().findViewById(R.id.book_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        confirm(facilities);
+        Host.waitUntil(toastShown());
+        assertEquals("This time slot is already booked", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(dashboard) == facilities);
+    }
+
+    @Test
+    public void myBookingsListsTheMembersBookingsByDateAndCancelsOnLongPress() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        dashboard.findViewById(R.id.bookings).performClick();
+        Host.settle(300);
+        final BookingList screen = (BookingList) current(dashboard);
+        final ListView bookings = list(screen);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bookings.getAdapter().getCount() == 2;
+            }
+        });
+        // Anna's slot tomorrow, the class the day after, each under its date
+        assertEquals(Arrays.asList("11:00 - 12:00", "12:30pm - 1:15pm"), schedules(bookings));
+        assertEquals("HIIT Blast", names(bookings).get(1));
+        assertEquals(Arrays.asList(day(1), day(2)), headers(bookings));
+
+        // tapping the class opens it
+        shadowOf(bookings).performItemClick(1);
+        Host.settle(300);
+        assertEquals("Cancel booking", buttonText((EventDetail) current(dashboard)));
+        dashboard.onBackPressed();
+        Host.settle(300);
+
+        // a long press cancels it at the stand-in
+        longPressAndConfirm(list(current(dashboard)), 1);
+        Host.waitUntil(toastShown());
+        assertEquals("Your booking was successfully cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals("CANCELED", backend.BackendServer.store().find("bookings", "bk-mia-hiit2").get("status").getAsString());
+    }
+
+    @Test
+    public void myBookingsDropsACancelledSlotAndReportsARefusedCancel() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        dashboard.findViewById(R.id.bookings).performClick();
+        Host.settle(300);
+        final ListView bookings = list(current(dashboard));
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bookings.getAdapter().getCount() == 2;
+            }
+        });
+
+        // cancelling Anna's slot takes it off the list
+        longPressAndConfirm(bookings, 0);
+        Host.waitUntil(toastShown());
+        assertEquals("CANCELED", backend.BackendServer.store().find("bookings", "bk-mia-slot").get("status").getAsString());
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bookings.getAdapter().getCount() == 1;
+            }
+        });
+        Host.settle(500);
+        assertEquals(Arrays.asList("12:30pm - 1:15pm"), schedules(bookings));
+
+        // the desk cancelled the class meanwhile: the stand-in's refusal shows
+        backend.BackendServer.store().find("bookings", "bk-mia-hiit2").addProperty("status", "CANCELED");
+        longPressAndConfirm(bookings, 0);
+        Host.waitUntil(toastShown());
+        assertEquals("This booking is already cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static void longPressAndConfirm(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The date headers of My bookings, one per row. */
+    private static List<String> headers(ListView list) {
+        StickyListHeadersAdapter adapter = ((StickyListHeadersListView) list.getParent()).getAdapter();
+        List<String> headers = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            headers.add(((TextView) adapter.getHeaderView(i, null, list).findViewById(R.id.text)).getText().toString());
+        }
+        return headers;
+    }
+
+    private static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("E dd/MM").format(c.getTime());
+    }
+
+    private static String buttonText(Fragment screen) {
+        return ((TextView) screen.getView().findViewById(R.id.book_button)).getText().toString();
+    }
+
+    /** Taps the date that many days from today on a trainer's or facility's screen; returns the slots shown. */
+    private static List<String> slots(TimeBookableView screen, int days) {
+        HListView dates = (HListView) screen.getView().findViewById(R.id.dates);
+        Calendar want = Calendar.getInstance();
+        want.add(Calendar.DATE, days);
+        ViewGroup shown = (ViewGroup) dates.getChildAt(0);
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            String day = ((TextView) shown.getChildAt(i).findViewById(R.id.month_day)).getText().toString();
+            if (Integer.parseInt(day) == want.get(Calendar.DAY_OF_MONTH)) tap(dates, i);
+        }
+        final HListView slots = (HListView) screen.getView().findViewById(R.id.slots);
+        final View loading = screen.getView().findViewById(R.id.loading);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        List<String> starts = new ArrayList<String>();
+        ViewGroup row = (ViewGroup) slots.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            starts.add(((TextView) row.getChildAt(i).findViewById(R.id.start)).getText().toString());
+        }
+        return starts;
+    }
+
+    private static void tap(HListView list, int position) {
+        ((ViewGroup) list.getChildAt(0)).getChildAt(position).performClick();
+        Host.settle(100);
+    }
+
+    /** The times the rows of the list show. */
+    private static List<String> schedules(ListView list) {
+        List<String> times = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            times.add(((TextView) row.findViewById(R.id.schedule)).getText().toString());
+        }
+        return times;
+    }
 
     /** Opens the class of that day with that name from the classes screen. */
     private static EventDetail openClass(DashBoardView dashboard, int day, String name) {
@@ -145,9 +419,10 @@ public class BookingsTest {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Answers OK in the confirmation the screen shows. */
+    /** Answers OK in the confirmation the screen shows; toasts shown before are forgotten. */
     private static void confirm(Fragment screen) {
         Host.settle(100);
+        ShadowToast.reset();
         for (Fragment f : screen.getChildFragmentManager().getFragments()) {
             if (f instanceof ConfirmationFragment) {
                 ((AlertDialog) ((ConfirmationFragment) f).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,6 +449,10 @@ public class BookingsTest {
 
     /** Taps the menu row of the feature, as a member does; returns the screen then shown. */
     private static Fragment select(DashBoardView dashboard, MenuFeature feature) {
+        while (!(current(dashboard) instanceof Menu)) {
+            dashboard.findViewById(R.id.menu).performClick();
+            Host.settle(100);
+        }
         ListView menu = (ListView) dashboard.findViewById(R.id.list);
         for (int i = 0; i < menu.getCount(); i++) {
             if (menu.getAdapter().getItem(i) == feature) {

@@ -128,7 +128,10 @@ public class Booking
                     // getList work.
                     booking.date = booking.event.date;
 
-                    dao.createOrUpdate(booking);
+                    // SyncHelper saves bookings on a worker thread while a list may save them here
+                    synchronized (dao) {
+                        dao.createOrUpdate(booking);
+                    }
                     Core.instance.bus.post(new BookingEvent(booking));
                 }
 
@@ -147,7 +150,10 @@ public class Booking
                         booking.date = data.date;
                         booking.slot = data;
 
+                        // SyncHelper saves bookings on a worker thread while a list may save them here
+                    synchronized (dao) {
                         dao.createOrUpdate(booking);
+                    }
                         Core.instance.bus.post(new BookingEvent(booking));
                     }
                 }
@@ -267,21 +273,21 @@ public class Booking
             // Keeps bookings from the last 24 hours onward, so today's earlier bookings still
             // show.
             cal.add(Calendar.DATE, -1);
-            // At most 20, earliest first. The trailing or terms combine with the earlier and terms
-            // by ORMLite's left to right chaining, not by one grouped condition.
+            // At most 20, earliest first. ORMLite chains left to right, so the or terms come first
+            // and every and term applies to all of them.
             bookingList = dao.queryBuilder().orderBy("date", true).limit((long) 20).where()
+                    .isNotNull("event_id")
+                    .or()
+                    .isNotNull("courseId")
+                    .or()
+                    .isNotNull("slot_id")
+                    .and()
                     .gt("date", cal.getTime())
                     .and()
                     .eq("user_id", Core.instance.user.id)
                     .and()
                     .not()
-                    .eq("status", Booking.Status.CANCELED)
-                    .and()
-                    .isNotNull("event_id")
-                    .or()
-                    .isNotNull("courseId")
-                    .or()
-                    .isNotNull("slot_id").query();
+                    .eq("status", Booking.Status.CANCELED).query();
         } catch (SQLException e) {
             Timber.e("Bookings", "Error getting bookings from local db", e);
         }

@@ -116,6 +116,11 @@ public class BookingList extends Fragment
 									public void success(SimpleResponse simpleResponse, Response response)
 									{
 										Timber.d("Booking cancelled, status %d", response.getStatus());
+										if (!simpleResponse.success)
+										{
+											Toast.makeText(parent.getContext(), simpleResponse.message, Toast.LENGTH_SHORT).show();
+											return;
+										}
 										Toast.makeText(parent.getContext(), "Your booking was successfully cancelled", Toast.LENGTH_SHORT).show();
 										// The local booked count is only a cached figure; if the
 										// membership is missing the error is logged and

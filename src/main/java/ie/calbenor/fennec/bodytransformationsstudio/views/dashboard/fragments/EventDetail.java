@@ -623,6 +623,7 @@ public class EventDetail extends Fragment {
                         book.setText(LocaleManager.translate("class_full"));
                         book.setEnabled(false);
                         price.setVisibility(View.GONE);
+                        return;
                     }
                 } else {
                     book.setEnabled(true);

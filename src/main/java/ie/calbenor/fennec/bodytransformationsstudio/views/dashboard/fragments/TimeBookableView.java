@@ -633,8 +633,12 @@ public class TimeBookableView extends Fragment {
                         if (TimeBookableView.this.getActivity() != null && progress.getDialog() != null) {
                             progress.getDialog().cancel();
                         }
-                        TimeBookableView.this.fetchBookings();
-                        Menu.MenuFeature.BOOKING.setSelected(core);
+                        if (simpleResponse.success) {
+                            TimeBookableView.this.fetchBookings();
+                            Menu.MenuFeature.BOOKING.setSelected(core);
+                        } else {
+                            Toast.makeText(core, simpleResponse.message, Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -673,7 +677,7 @@ public class TimeBookableView extends Fragment {
             });
 
         } else {
-            pageAdapter.notifyDataSetChanged();
+            refreshPages();
         }
 
     }
@@ -681,21 +685,38 @@ public class TimeBookableView extends Fragment {
     @Subscribe
     public void onFacilityEvent(FacilityEvent event) {
         if (event.getFacility().bookable) {
-            pageAdapter.notifyDataSetChanged();
+            refreshPages();
+        }
+    }
+
+    /** The trainers or facilities fetched in onCreate arrive after the first page was bound. */
+    private void refreshPages() {
+        boolean wasEmpty = pageAdapter.getCount() == 0;
+        pageAdapter.notifyDataSetChanged();
+        if (wasEmpty) {
+            setUpPageNav(pager.getCurrentItem());
+            bindToView(pageAdapter.getWrappedItem(pager.getCurrentItem()));
         }
     }
 
     public static class ImageAdapter extends FragmentStatePagerAdapter {
 
         List<TimeBookable> data;
+        Provider<List<TimeBookable>> provider;
 
         public ImageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         public void setProvider(Provider<List<TimeBookable>> provider) {
-            data = provider.get();
+            this.provider = provider;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            data = provider.get();
+            super.notifyDataSetChanged();
         }
 
         @Override
