@@ -65,38 +65,26 @@ public class BookingsTest {
     @Test
     public void classesShowAPagePerDateWithThatDaysClassesByStart() {
         DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
-        final EventDates dates = (EventDates) select(dashboard, MenuFeature.CLASSES);
+        EventDates dates = (EventDates) select(dashboard, MenuFeature.CLASSES);
         ViewPager pager = (ViewPager) dates.getView().findViewById(R.id.pager);
         assertEquals(dashboard.getString(R.string.today), pager.getAdapter().getPageTitle(0).toString());
         assertEquals(14, pager.getAdapter().getCount());
 
         pager.setCurrentItem(2);
-        final ListView day2 = list(page(dates, 2));
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return day2.getAdapter().getCount() == 2;
-            }
-        });
-        List<String> names = names(day2);
-        assertEquals(Arrays.asList("Members' Bootcamp", "HIIT Blast"), names); // 07:00, 12:30
+        ListView day2 = list(page(dates, 2));
+        waitForRows(day2, 2);
+        assertEquals(Arrays.asList("Members' Bootcamp", "HIIT Blast"), names(day2)); // 07:00, 12:30
 
-        // pull to refresh fetches the day again
+        // pull to refresh (the list's refresh listener) fetches the day again
         JsonObject added = backend.Store.copy(backend.BackendServer.store().find("events", "e-yoga-3"));
         added.addProperty("_id", "e-yoga-2-late");
         added.addProperty("date", backend.Store.fmt(backend.Store.day(2)));
         added.addProperty("time_start", "20:00");
         backend.BackendServer.store().add("events", added);
         ((EventList) page(dates, 2)).onRefresh();
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return day2.getAdapter().getCount() == 3;
-            }
-        });
+        waitForRows(day2, 3);
         assertEquals("Vinyasa Yoga", names(day2).get(2));
     }
-
 
     @Test
     public void aClassShowsItsDetailAndIsBookedAndCancelled() {
@@ -116,15 +104,7 @@ public class BookingsTest {
         assertEquals("BOOKED", booking.get("status").getAsString());
 
         // My bookings opens; the class shows booked there
-        final ListView bookings = list(current(dashboard));
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return names(bookings).contains("Vinyasa Yoga");
-            }
-        });
-        shadowOf(bookings).performItemClick(names(bookings).indexOf("Vinyasa Yoga"));
-        Host.settle(300);
+        tapRow(list(current(dashboard)), "Vinyasa Yoga");
         detail = (EventDetail) current(dashboard);
         assertEquals("Cancel booking", ((TextView) detail.getView().findViewById(R.id.book_button)).getText().toString());
 
@@ -219,15 +199,7 @@ public class BookingsTest {
         assertTrue(current(dashboard) instanceof BookingList);
 
         // My bookings opens it again; cancel
-        final ListView bookings = list(current(dashboard));
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return schedules(bookings).contains("10:00 - 11:00");
-            }
-        });
-        shadowOf(bookings).performItemClick(schedules(bookings).indexOf("10:00 - 11:00"));
-        Host.settle(300);
+        tapRow(list(current(dashboard)), "10:00 - 11:00");
         TimeBookableView anna = (TimeBookableView) current(dashboard);
         slots(anna, 1);
         tap((HListView) anna.getView().findViewById(R.id.slots), 0);
@@ -268,16 +240,7 @@ public class BookingsTest {
     @Test
     public void myBookingsListsTheMembersBookingsByDateAndCancelsOnLongPress() {
         DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
-        dashboard.findViewById(R.id.bookings).performClick();
-        Host.settle(300);
-        final BookingList screen = (BookingList) current(dashboard);
-        final ListView bookings = list(screen);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bookings.getAdapter().getCount() == 2;
-            }
-        });
+        ListView bookings = openMyBookings(dashboard);
         // Anna's slot tomorrow, the class the day after, each under its date
         assertEquals(Arrays.asList("11:00 - 12:00", "12:30pm - 1:15pm"), schedules(bookings));
         assertEquals("HIIT Blast", names(bookings).get(1));
@@ -300,26 +263,13 @@ public class BookingsTest {
     @Test
     public void myBookingsDropsACancelledSlotAndReportsARefusedCancel() {
         DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
-        dashboard.findViewById(R.id.bookings).performClick();
-        Host.settle(300);
-        final ListView bookings = list(current(dashboard));
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bookings.getAdapter().getCount() == 2;
-            }
-        });
+        ListView bookings = openMyBookings(dashboard);
 
         // cancelling Anna's slot takes it off the list
         longPressAndConfirm(bookings, 0);
         Host.waitUntil(toastShown());
         assertEquals("CANCELED", backend.BackendServer.store().find("bookings", "bk-mia-slot").get("status").getAsString());
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bookings.getAdapter().getCount() == 1;
-            }
-        });
+        waitForRows(bookings, 1);
         Host.settle(500);
         assertEquals(Arrays.asList("12:30pm - 1:15pm"), schedules(bookings));
 
@@ -331,6 +281,24 @@ public class BookingsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens My bookings from the header, as a member does; returns its list once Mia's two bookings show. */
+    private static ListView openMyBookings(DashBoardView dashboard) {
+        dashboard.findViewById(R.id.bookings).performClick();
+        Host.settle(300);
+        ListView bookings = list(current(dashboard));
+        waitForRows(bookings, 2);
+        return bookings;
+    }
+
+    private static void waitForRows(final ListView list, final int count) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
 
     private static void longPressAndConfirm(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
@@ -389,30 +357,25 @@ public class BookingsTest {
         Host.settle(100);
     }
 
-    /** The times the rows of the list show. */
-    private static List<String> schedules(ListView list) {
-        List<String> times = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            times.add(((TextView) row.findViewById(R.id.schedule)).getText().toString());
-        }
-        return times;
-    }
-
     /** Opens the class of that day with that name from the classes screen. */
     private static EventDetail openClass(DashBoardView dashboard, int day, String name) {
         EventDates dates = (EventDates) select(dashboard, MenuFeature.CLASSES);
         ((ViewPager) dates.getView().findViewById(R.id.pager)).setCurrentItem(day);
-        final ListView list = list(page(dates, day));
+        tapRow(list(page(dates, day)), name);
+        return (EventDetail) current(dashboard);
+    }
+
+    /** Waits until a row of the list shows the text (its name or its times), then taps it. */
+    private static void tapRow(final ListView list, final String text) {
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() > 0;
+                return names(list).contains(text) || schedules(list).contains(text);
             }
         });
-        shadowOf(list).performItemClick(names(list).indexOf(name));
+        List<String> names = names(list);
+        shadowOf(list).performItemClick(names.contains(text) ? names.indexOf(text) : schedules(list).indexOf(text));
         Host.settle(300);
-        return (EventDetail) current(dashboard);
     }
 
     private static Fragment current(DashBoardView dashboard) {
@@ -482,13 +445,22 @@ public class BookingsTest {
         return list instanceof StickyListHeadersListView ? ((StickyListHeadersListView) list).getWrappedList() : (ListView) list;
     }
 
-    /** The class names the rows of the list show. */
+    /** The names the rows of the list show. */
     private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
+        return rowTexts(list, R.id.name);
+    }
+
+    /** The times the rows of the list show. */
+    private static List<String> schedules(ListView list) {
+        return rowTexts(list, R.id.schedule);
+    }
+
+    private static List<String> rowTexts(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
         }
-        return names;
+        return texts;
     }
 }
