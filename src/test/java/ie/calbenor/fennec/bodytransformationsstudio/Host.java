@@ -44,6 +44,7 @@ public class Host {
 
     /** Starts the backend stand-in (once) with its seed data, and points the models at this run's database. */
     public static void start() {
+        backgroundTasksOnMainLooper();
         backend.BackendServer.start();
         backend.BackendServer.reset();
         // Models keep their DAO in a static field set when the class loads; Robolectric makes a new
@@ -186,7 +187,7 @@ public class Host {
      * the start stores the branch's memberships and groups in tasks that delete and rewrite their
      * rows, and a login saving the member's plan meanwhile can collide with them (UNIQUE constraint).
      */
-    public static void backgroundTasksOnMainLooper() {
+    private static void backgroundTasksOnMainLooper() {
         final Handler main = new Handler(Looper.getMainLooper());
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override

@@ -42,7 +42,6 @@ public class MembershipPurchaseTest {
     @Before
     public void setUp() {
         Host.start();
-        Host.backgroundTasksOnMainLooper();
     }
 
     @After

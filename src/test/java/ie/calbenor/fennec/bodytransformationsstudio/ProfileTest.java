@@ -45,7 +45,6 @@ public class ProfileTest {
     @Before
     public void setUp() {
         Host.start();
-        Host.backgroundTasksOnMainLooper();
     }
 
     @After
