@@ -704,7 +704,7 @@ class Api {
     private JsonElement slot(String id) {
         JsonObject s = db.find("time_slots", id);
         if (s == null) return fail("Time slot not found");
-        return ok(null, "timeSlot", slotView(s));
+        return ok(null, "time_slot", slotView(s));
     }
 
     /** Booking as the app's Booking reads it; its date comes from the class, slot or schedule. */

@@ -6,7 +6,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
 
 public class SlotResponse extends SimpleResponse {
     /**
-     * The JSON key is "timeSlot", matching the field name.
+     * The JSON key is "time_slot", the field name under the parser's lower case with underscores naming.
      */
     @Expose
     public Slot timeSlot;

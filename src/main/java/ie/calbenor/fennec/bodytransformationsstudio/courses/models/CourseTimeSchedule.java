@@ -15,7 +15,6 @@ import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -188,24 +187,13 @@ public class CourseTimeSchedule implements IModel {
             Date start = format.parse(this.startTime);
             Date end = format.parse(this.endTime);
 
-            // Both times are shifted forward by one hour before display
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(start);
-            // Example: a stored 09:00 is shown as 10:00.
-            cal.add(Calendar.HOUR_OF_DAY, 1);
-            start = cal.getTime();
-
-            cal.setTime(end);
-            cal.add(Calendar.HOUR_OF_DAY, 1);
-            end = cal.getTime();
-
             String start_s = formatH.format(start);
             String end_s = formatH.format(end);
 
             // Refreshing loads courseDays from the database so stored days are listed.
             dao.refresh(this);
 
-            // Example output: "Monday, Wednesday from 10:00 to 11:00".
+            // Example output: "Monday, Wednesday from 09:00 to 10:00".
             List<CourseDay> days = new ArrayList<CourseDay>(this.courseDays);
             StringBuilder base = new StringBuilder();
             for (int i = 0; i < days.size(); i++) {

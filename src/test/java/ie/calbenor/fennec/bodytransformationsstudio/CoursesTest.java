@@ -1,0 +1,183 @@
+package ie.calbenor.fennec.bodytransformationsstudio;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.google.gson.JsonObject;
+
+import ie.calbenor.fennec.bodytransformationsstudio.courses.views.CourseDetail;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.BookingList;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
+
+    @Test
+    public void bookACourseSessionWithAGuest() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        RecyclerView grid = openList(dashboard, MenuFeature.COURSES, 2);
+        List<String> cards = Host.texts(dashboard);
+        assertTrue(cards.contains("Boxing Fundamentals") && cards.contains("Mobility Foundations"));
+        assertFalse(cards.contains("Private coaching"));
+
+        View page = openPage(dashboard, grid, 0, CourseDetail.class);
+        assertEquals("Boxing Fundamentals", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        ListView schedules = flip(page);
+        assertEquals(3, schedules.getCount());
+        assertTrue(Host.texts(dashboard).containsAll(java.util.Arrays.asList("Evening group", "Morning group", "€60.00")));
+
+        schedules.getChildAt(0).findViewById(R.id.timetableButton).performClick();
+        final ListView timetable = (ListView) page.findViewById(R.id.detailView);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timetable.getChildCount() > 0;
+            }
+        });
+        assertEquals("Tuesday, Thursday from 18:30 to 19:30", ((TextView) timetable.getChildAt(0)).getText().toString());
+        page.findViewById(R.id.buttonBackOption).performClick();
+
+        // The evening group, with one guest (the branch allows one on courses).
+        schedules.getChildAt(0).findViewById(R.id.buyButton).performClick();
+        page.findViewById(R.id.book_buddy).performClick();
+        Host.settle(100);
+        android.app.DialogFragment guests = (android.app.DialogFragment) dashboard.getFragmentManager().findFragmentByTag("GuestView");
+        guests.getDialog().findViewById(R.id.guest_increment).performClick();
+        guests.getDialog().findViewById(R.id.guest_accept_btn).performClick();
+        Host.settle(100);
+        assertTrue(Host.texts(dashboard).contains("€120.00"));
+
+        page.findViewById(R.id.buyCourse).performClick();
+        confirm(dashboard, CourseDetail.class);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("Booked successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject booking = courseBooking("u-mia", "sched-box-evening");
+        assertEquals("1", booking.get("guest_bookings").getAsString());
+
+        // My bookings, which the app opens, holds the course's sessions with the guest.
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BookingList
+                        && Host.texts(dashboard).contains("Boxing Fundamentals");
+            }
+        });
+        List<String> bookings = Host.texts(dashboard);
+        assertEquals("+1", bookings.get(bookings.indexOf("Boxing Fundamentals") + 2));
+
+        // Back at the course, the booked schedule shows as booked.
+        grid = openList(dashboard, MenuFeature.COURSES, 2);
+        schedules = flip(openPage(dashboard, grid, 0, CourseDetail.class));
+        assertEquals("Booked", ((TextView) schedules.getChildAt(0).findViewById(R.id.buyButton)).getText().toString());
+        assertFalse(schedules.getChildAt(0).findViewById(R.id.buyButton).isEnabled());
+    }
+
+    /** Selects a menu feature and waits for its grid to hold the cards. */
+    static RecyclerView openList(final DashBoardView dashboard, MenuFeature feature, final int cards) {
+        if (!(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu)) {
+            dashboard.findViewById(R.id.menu).performClick();
+            Host.settle(100);
+        }
+        ListView menu = (ListView) dashboard.findViewById(R.id.list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i) == feature) {
+                shadowOf(menu).performItemClick(i);
+            }
+        }
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView grid = (RecyclerView) dashboard.findViewById(R.id.catalog_vertical);
+                return grid != null && grid.getAdapter() != null && grid.getChildCount() == cards;
+            }
+        });
+        return (RecyclerView) dashboard.findViewById(R.id.catalog_vertical);
+    }
+
+    /** Taps a card and waits for the catalog's page in front to show its options; returns that page. */
+    static View openPage(final DashBoardView dashboard, RecyclerView grid, int card, final Class<? extends Fragment> type) {
+        grid.getChildAt(card).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment page = page(dashboard, type);
+                return page != null && page.getView() != null
+                        && ((ListView) page.getView().findViewById(R.id.listView)).getAdapter() != null;
+            }
+        });
+        return page(dashboard, type).getView();
+    }
+
+    /** The catalog's page in front. */
+    static Fragment page(DashBoardView dashboard, Class<? extends Fragment> type) {
+        ViewPager pager = (ViewPager) dashboard.findViewById(R.id.catalog_horizontal);
+        if (pager == null || pager.getAdapter() == null) return null;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) return f;
+        }
+        return null;
+    }
+
+    /** Flips the page to its options and waits for them to be laid out. */
+    static ListView flip(View page) {
+        page.findViewById(R.id.buttonFront).performClick();
+        assertEquals(1, ((ViewAnimator) page.findViewById(R.id.flipper)).getDisplayedChild());
+        final ListView options = (ListView) page.findViewById(R.id.listView);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return options.getChildCount() > 0;
+            }
+        });
+        return options;
+    }
+
+    /** Answers OK to the page's confirmation. */
+    static void confirm(DashBoardView dashboard, Class<? extends Fragment> type) {
+        Host.settle(100);
+        DialogFragment confirmation = (DialogFragment) page(dashboard, type).getChildFragmentManager().findFragmentByTag("bookFragment");
+        ((AlertDialog) confirmation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The member's booking of a course session at the stand-in. */
+    static JsonObject courseBooking(String userId, String sessionId) {
+        for (JsonObject b : backend.BackendServer.store().where("bookings", "user_id", userId)) {
+            if (sessionId.equals(b.get("session_id") != null ? b.get("session_id").getAsString() : null)) return b;
+        }
+        return null;
+    }
+}
