@@ -76,6 +76,7 @@ public class CoursesTest {
         Host.settle(100);
         assertTrue(Host.texts(dashboard).contains("€120.00"));
 
+        ShadowToast.reset();
         page.findViewById(R.id.buyCourse).performClick();
         confirm(dashboard, CourseDetail.class);
         Host.waitUntil(new Callable<Boolean>() {
@@ -108,7 +109,8 @@ public class CoursesTest {
 
     /** Selects a menu feature and waits for its grid to hold the cards. */
     static RecyclerView openList(final DashBoardView dashboard, MenuFeature feature, final int cards) {
-        if (!(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu)) {
+        // The header's menu control goes back a step at a time, to the menu.
+        for (int i = 0; i < 3 && !(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu); i++) {
             dashboard.findViewById(R.id.menu).performClick();
             Host.settle(100);
         }
@@ -135,8 +137,7 @@ public class CoursesTest {
             @Override
             public Boolean call() {
                 Fragment page = page(dashboard, type);
-                return page != null && page.getView() != null
-                        && ((ListView) page.getView().findViewById(R.id.listView)).getAdapter() != null;
+                return page != null && ((ListView) page.getView().findViewById(R.id.listView)).getAdapter() != null;
             }
         });
         return page(dashboard, type).getView();
@@ -147,7 +148,7 @@ public class CoursesTest {
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.catalog_horizontal);
         if (pager == null || pager.getAdapter() == null) return null;
         for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) return f;
+            if (type.isInstance(f) && f.getView() != null && f.getView().getParent() == pager && f.getUserVisibleHint()) return f;
         }
         return null;
     }

@@ -229,17 +229,22 @@ public class PresentationAdapter extends BaseAdapter {
                                 progress.getDialog().cancel();
                             }
 
-                            // Shows the purchase code returned by the backend. Back-stack entry
-                            // lets back navigation return to the catalog.
-                            BuyConfirmation boughtFragment = new BuyConfirmation(productResponse.purchaseCode, presentation.product.name);
+                            if (productResponse.success) {
+                                // Shows the purchase code returned by the backend. Back-stack entry
+                                // lets back navigation return to the catalog.
+                                BuyConfirmation boughtFragment = new BuyConfirmation(productResponse.purchaseCode, presentation.product.name);
 
-                            FragmentTransaction ft = context.getFragmentManager().beginTransaction();
-                            ft.replace(R.id.container, boughtFragment, BuyConfirmation.class.getName());
-                            ft.addToBackStack(BuyConfirmation.class.getName());
+                                FragmentTransaction ft = context.getFragmentManager().beginTransaction();
+                                ft.replace(R.id.container, boughtFragment, BuyConfirmation.class.getName());
+                                ft.addToBackStack(BuyConfirmation.class.getName());
 
-                            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
-                            ft.commit();
+                                ft.commit();
+                            } else {
+                                // A refused purchase shows the backend's reason instead.
+                                Toast.makeText(Core.instance, productResponse.message, Toast.LENGTH_LONG).show();
+                            }
 
 
                             // Re-enabled only after the confirmation screen is committed.
