@@ -206,6 +206,8 @@ public class CourseScheduleAdapter extends BaseAdapter {
                         if (Core.instance.user.paymentMethod != null) {
                             book(selected);
                         } else {
+                            // onCardScanned goes on with the booking once the card is stored.
+                            Core.instance.bus.register(CourseScheduleAdapter.this);
                             Core.instance.bus.post(new ScanCardPetitionEvent());
                         }
                     } else {
@@ -322,6 +324,7 @@ public class CourseScheduleAdapter extends BaseAdapter {
 
     @Subscribe
     public void onCardScanned(CardScannedEvent event) {
+        Core.instance.bus.unregister(this);
         this.notifyDataSetChanged();
         book(selected);
     }
