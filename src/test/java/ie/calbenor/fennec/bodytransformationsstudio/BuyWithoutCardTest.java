@@ -1,6 +1,5 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import io.card.payment.CardIOActivity;
 
@@ -73,22 +69,9 @@ public class BuyWithoutCardTest {
         shadowOf(dashboard).receiveResult(scan.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
 
         // ... and once the card is stored, the booking goes on to its confirmation.
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CoursesTest.page(dashboard, CourseDetail.class).getChildFragmentManager().findFragmentByTag("bookFragment") instanceof DialogFragment;
-            }
-        });
-        assertNotNull(backend.BackendServer.store().find("users", "u-liam").get("stripe_cc_token"));
-        ShadowToast.reset();
         CoursesTest.confirm(dashboard, CourseDetail.class);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Booked successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Booked successfully", CoursesTest.toast());
+        assertNotNull(backend.BackendServer.store().find("users", "u-liam").get("stripe_cc_token"));
         assertNotNull(CoursesTest.courseBooking("u-liam", "sched-box-evening"));
     }
 }

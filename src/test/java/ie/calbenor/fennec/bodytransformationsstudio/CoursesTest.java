@@ -1,12 +1,14 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -14,6 +16,7 @@ import android.widget.ViewAnimator;
 import com.google.gson.JsonObject;
 
 import ie.calbenor.fennec.bodytransformationsstudio.courses.views.CourseDetail;
+import ie.calbenor.fennec.bodytransformationsstudio.models.Booking;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.BookingList;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
@@ -25,6 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,7 +62,7 @@ public class CoursesTest {
         assertEquals("Boxing Fundamentals", ((TextView) page.findViewById(R.id.title)).getText().toString());
         ListView schedules = flip(page);
         assertEquals(3, schedules.getCount());
-        assertTrue(Host.texts(dashboard).containsAll(java.util.Arrays.asList("Evening group", "Morning group", "€60.00")));
+        assertTrue(Host.texts(dashboard).containsAll(Arrays.asList("Evening group", "Morning group", "€60.00")));
 
         schedules.getChildAt(0).findViewById(R.id.timetableButton).performClick();
         final ListView timetable = (ListView) page.findViewById(R.id.detailView);
@@ -69,34 +78,39 @@ public class CoursesTest {
         // The evening group, with one guest (the branch allows one on courses).
         schedules.getChildAt(0).findViewById(R.id.buyButton).performClick();
         page.findViewById(R.id.book_buddy).performClick();
-        Host.settle(100);
-        android.app.DialogFragment guests = (android.app.DialogFragment) dashboard.getFragmentManager().findFragmentByTag("GuestView");
-        guests.getDialog().findViewById(R.id.guest_increment).performClick();
-        guests.getDialog().findViewById(R.id.guest_accept_btn).performClick();
-        Host.settle(100);
-        assertTrue(Host.texts(dashboard).contains("€120.00"));
-
-        ShadowToast.reset();
-        page.findViewById(R.id.buyCourse).performClick();
-        confirm(dashboard, CourseDetail.class);
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
+                return dashboard.getFragmentManager().findFragmentByTag("GuestView") != null;
             }
         });
-        assertEquals("Booked successfully", ShadowToast.getTextOfLatestToast());
+        Dialog guests = ((android.app.DialogFragment) dashboard.getFragmentManager().findFragmentByTag("GuestView")).getDialog();
+        guests.findViewById(R.id.guest_increment).performClick();
+        assertEquals("2", ((TextView) guests.findViewById(R.id.guest_total)).getText().toString());
+        guests.findViewById(R.id.guest_accept_btn).performClick();
+        // The session's price is for two now.
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.texts(dashboard).contains("€120.00");
+            }
+        });
+
+        page.findViewById(R.id.buyCourse).performClick();
+        confirm(dashboard, CourseDetail.class);
+        assertEquals("Booked successfully", toast());
         JsonObject booking = courseBooking("u-mia", "sched-box-evening");
         assertEquals("1", booking.get("guest_bookings").getAsString());
 
-        // My bookings, which the app opens, holds the course's sessions with the guest.
+        // My bookings, which the app opens, holds each of the course's sessions once, with the guest.
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BookingList
-                        && Host.texts(dashboard).contains("Boxing Fundamentals");
+                return shown(dashboard) instanceof BookingList && sessions(dashboard, "course-boxing").size() >= 12;
             }
         });
+        List<Date> sessions = sessions(dashboard, "course-boxing");
+        assertEquals(sessions.size(), new HashSet<Date>(sessions).size());
         List<String> bookings = Host.texts(dashboard);
         assertEquals("+1", bookings.get(bookings.indexOf("Boxing Fundamentals") + 2));
 
@@ -107,12 +121,51 @@ public class CoursesTest {
         assertFalse(schedules.getChildAt(0).findViewById(R.id.buyButton).isEnabled());
     }
 
+    @Test
+    public void startedAndFullSessions() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        View page = openPage(dashboard, openList(dashboard, MenuFeature.COURSES, 2), 0, CourseDetail.class);
+        final ListView schedules = flip(page);
+
+        // The running group has started: it offers to call the branch instead.
+        schedules.setSelection(2);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return schedules.getLastVisiblePosition() == 2;
+            }
+        });
+        View running = schedules.getChildAt(2 - schedules.getFirstVisiblePosition());
+        assertEquals("Running group", ((TextView) running.findViewById(R.id.label)).getText().toString());
+        assertEquals("Call to book", ((TextView) running.findViewById(R.id.buyButton)).getText().toString());
+
+        // The morning group is full: the stand-in's refusal shows and nothing is booked.
+        schedules.setSelection(0);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return schedules.getFirstVisiblePosition() == 0;
+            }
+        });
+        schedules.getChildAt(1).findViewById(R.id.buyButton).performClick();
+        page.findViewById(R.id.buyCourse).performClick();
+        confirm(dashboard, CourseDetail.class);
+        assertEquals("This course session is full", toast());
+        assertEquals(null, courseBooking("u-mia", "sched-box-morning"));
+    }
+
     /** Selects a menu feature and waits for its grid to hold the cards. */
     static RecyclerView openList(final DashBoardView dashboard, MenuFeature feature, final int cards) {
         // The header's menu control goes back a step at a time, to the menu.
-        for (int i = 0; i < 3 && !(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu); i++) {
+        for (int i = 0; i < 3 && !(shown(dashboard) instanceof Menu); i++) {
+            final Fragment before = shown(dashboard);
             dashboard.findViewById(R.id.menu).performClick();
-            Host.settle(100);
+            Host.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shown(dashboard) != before;
+                }
+            });
         }
         ListView menu = (ListView) dashboard.findViewById(R.id.list);
         for (int i = 0; i < menu.getCount(); i++) {
@@ -128,6 +181,22 @@ public class CoursesTest {
             }
         });
         return (RecyclerView) dashboard.findViewById(R.id.catalog_vertical);
+    }
+
+    /** The dates of the course's sessions that My bookings lists. */
+    static List<Date> sessions(DashBoardView dashboard, String courseId) {
+        ListAdapter rows = ((StickyListHeadersListView) dashboard.findViewById(R.id.list)).getAdapter();
+        List<Date> dates = new ArrayList<Date>();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            Booking booking = (Booking) rows.getItem(i);
+            if (courseId.equals(booking.courseId)) dates.add(booking.date);
+        }
+        return dates;
+    }
+
+    /** The screen the dashboard's container shows. */
+    static Fragment shown(DashBoardView dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps a card and waits for the catalog's page in front to show its options; returns that page. */
@@ -167,11 +236,31 @@ public class CoursesTest {
         return options;
     }
 
-    /** Answers OK to the page's confirmation. */
-    static void confirm(DashBoardView dashboard, Class<? extends Fragment> type) {
-        Host.settle(100);
-        DialogFragment confirmation = (DialogFragment) page(dashboard, type).getChildFragmentManager().findFragmentByTag("bookFragment");
-        ((AlertDialog) confirmation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Answers OK to the page's confirmation, once it shows. */
+    static void confirm(final DashBoardView dashboard, final Class<? extends Fragment> type) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return confirmation(dashboard, type) != null;
+            }
+        });
+        ShadowToast.reset();
+        ((AlertDialog) confirmation(dashboard, type).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static DialogFragment confirmation(DashBoardView dashboard, Class<? extends Fragment> type) {
+        return (DialogFragment) page(dashboard, type).getChildFragmentManager().findFragmentByTag("bookFragment");
+    }
+
+    /** The text of the next toast, once it shows. */
+    static String toast() {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The member's booking of a course session at the stand-in. */

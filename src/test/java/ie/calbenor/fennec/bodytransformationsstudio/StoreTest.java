@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,17 +76,10 @@ public class StoreTest {
                 return dashboard.getFragmentManager().findFragmentByTag(BuyConfirmation.class.getName()) == null;
             }
         });
-        ShadowToast.reset();
         options.getChildAt(1).findViewById(R.id.buyButton).performClick();
         page.findViewById(R.id.buyCourse).performClick();
         CoursesTest.confirm(dashboard, ProductDetail.class);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Sorry, Protein Shake is out of stock", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry, Protein Shake is out of stock", CoursesTest.toast());
         assertNull(dashboard.getFragmentManager().findFragmentByTag(BuyConfirmation.class.getName()));
         assertEquals(1, backend.BackendServer.store().where("purchases", "user_id", "u-mia").size());
     }

@@ -13,6 +13,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.courses.models.Course;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseDay;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseSchedule;
 import ie.calbenor.fennec.bodytransformationsstudio.courses.models.CourseTimeSchedule;
+import ie.calbenor.fennec.bodytransformationsstudio.events.crud.BookingEvent;
 import ie.calbenor.fennec.bodytransformationsstudio.interfaces.IModel;
 import ie.calbenor.fennec.bodytransformationsstudio.utis.SyncCallback;
 
@@ -23,7 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.UUID;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -193,9 +193,9 @@ public class Booking
                                     // 1, so index 0 maps to Sunday.
                                     if (cal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(item.index) + 1) {
                                         Booking book = new Booking();
-                                        // Generated ids are random, so repeating the save stores
-                                        // duplicate bookings rather than updating.
-                                        book.id = UUID.randomUUID().toString().replaceAll("-", "");
+                                        // Generated ids come from the booking and the date, so
+                                        // repeating the save updates the rows it stored before.
+                                        book.id = id + "-" + date.getTime();
                                         book.sessionId = schedule.id;
                                         book.courseSchedule = schedule;
                                         book.status = status;
@@ -212,6 +212,7 @@ public class Booking
                                         // missing start time gives an empty string.
                                         book.courseDisplayTime = dayObj != null && dayObj.startTime != null ? tf.format(df.parse(dayObj.startTime)) : "";
                                         dao.createOrUpdate(book);
+                                        Core.instance.bus.post(new BookingEvent(book));
                                     }
                                 }
                             }
