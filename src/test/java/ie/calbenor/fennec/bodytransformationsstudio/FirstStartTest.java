@@ -116,11 +116,10 @@ public class FirstStartTest {
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && Host.texts(ShadowDialog.getLatestDialog()
+                        .getWindow().getDecorView()).contains("The gym owner has not configured the app yet!");
             }
         });
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("The gym owner has not configured the app yet!"));
         assertTrue(!splash.isFinishing());
     }
 
