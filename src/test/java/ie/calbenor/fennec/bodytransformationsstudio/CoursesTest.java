@@ -75,7 +75,7 @@ public class CoursesTest {
         assertEquals("Tuesday, Thursday from 18:30 to 19:30", ((TextView) timetable.getChildAt(0)).getText().toString());
         page.findViewById(R.id.buttonBackOption).performClick();
 
-        // The evening group, with one guest (the branch allows one on courses).
+        // The evening group, with one guest (the branch allows two places with the booker on courses).
         schedules.getChildAt(0).findViewById(R.id.buyButton).performClick();
         page.findViewById(R.id.book_buddy).performClick();
         Host.waitUntil(new Callable<Boolean>() {

@@ -95,9 +95,8 @@ public class GuestView extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // total counts the booker too, so it is capped at maxGuests guests plus the booker:
-                // from 4 with a max of 3 a tap does nothing.
-                if (total <= maxGuests) {
+                // Caps total at maxGuests, so from 3 with a max of 3 a tap does nothing.
+                if (total < maxGuests) {
                     total++;
                     updateViews();
                 }
@@ -148,8 +147,8 @@ public class GuestView extends DialogFragment {
         totalText.setText(total.toString());
         decrement.setEnabled(total != 1);
         decrement.setAlpha(total == 1 ? 0.3F : 1.0F);
-        increment.setEnabled(total <= maxGuests);
-        increment.setAlpha(total <= maxGuests ? 1.0F : 0.3F);
+        increment.setEnabled(total < maxGuests);
+        increment.setAlpha(total < maxGuests ? 1.0F : 0.3F);
 
 
         // CONFIGURES PRICE
