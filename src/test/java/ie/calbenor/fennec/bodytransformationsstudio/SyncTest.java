@@ -105,22 +105,10 @@ public class SyncTest {
         core.syncHelper.fetchAnnouncements(null);
         waitForRow(Event.class, "e-boot-2");
         waitForRow(Announcement.class, "ann-timetable");
-        Event yoga = (Event) core.getDao(Event.class).queryForId("e-yoga-3");
-        yoga.active = true;
-        yoga.save();
         core.getDao(Booking.class).deleteById("bk-sam-yoga1");
         core.getDao(Notification.class).delete(core.getDao(Notification.class).queryForAll());
-        core.preferences.edit().remove("last_sync").apply();
 
-        core.requestSync();
-        final String newest = backend.BackendServer.store().find("notifications", "n-holiday").get("created").getAsString();
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return newest.equals(core.preferences.getString("last_sync", null));
-            }
-        });
-        Host.settle(1500);
+        syncAgainFromTheStart();
         assertFalse(((Event) core.getDao(Event.class).queryForId("e-yoga-3")).active);
         assertFalse(((Event) core.getDao(Event.class).queryForId("e-boot-2")).active);
         assertNotNull(core.getDao(Booking.class).queryForId("bk-sam-yoga1"));
@@ -131,11 +119,18 @@ public class SyncTest {
         assertNull(core.getDao(Notification.class).queryForId("n-crud-unknown"));
 
         // A task already stored is not run twice.
-        yoga = (Event) core.getDao(Event.class).queryForId("e-yoga-3");
+        syncAgainFromTheStart();
+        assertTrue(((Event) core.getDao(Event.class).queryForId("e-yoga-3")).active);
+    }
+
+    /** With the cached e-yoga-3 active again, syncs from the default start until last_sync reaches the newest notification. */
+    private void syncAgainFromTheStart() {
+        Event yoga = (Event) core.getDao(Event.class).queryForId("e-yoga-3");
         yoga.active = true;
         yoga.save();
         core.preferences.edit().remove("last_sync").apply();
         core.requestSync();
+        final String newest = backend.BackendServer.store().find("notifications", "n-holiday").get("created").getAsString();
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -143,7 +138,6 @@ public class SyncTest {
             }
         });
         Host.settle(1000);
-        assertTrue(((Event) core.getDao(Event.class).queryForId("e-yoga-3")).active);
     }
 
     @Test
