@@ -427,7 +427,7 @@ public class BookingsTest {
     }
 
     /** The EventList page of the day that many days from today. */
-    private static Fragment page(EventDates dates, int days) {
+    static Fragment page(EventDates dates, int days) {
         Calendar want = Calendar.getInstance();
         want.add(Calendar.DATE, days);
         for (Fragment f : dates.getChildFragmentManager().getFragments()) {
@@ -440,7 +440,7 @@ public class BookingsTest {
         throw new AssertionError("no page for day " + days);
     }
 
-    private static ListView list(Fragment fragment) {
+    static ListView list(Fragment fragment) {
         View list = fragment.getView().findViewById(R.id.list);
         return list instanceof StickyListHeadersListView ? ((StickyListHeadersListView) list).getWrappedList() : (ListView) list;
     }

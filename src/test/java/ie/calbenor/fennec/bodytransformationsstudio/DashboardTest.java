@@ -147,8 +147,11 @@ public class DashboardTest {
 
         MenuFeature.CLASSES.setSelected(Core.instance);
         waitForScreen(EventDates.class);
+        // Tomorrow's page: today's lists only the classes still to come, none late in the day.
+        EventDates dates = (EventDates) shown();
+        ((android.support.v4.view.ViewPager) dates.getView().findViewById(R.id.pager)).setCurrentItem(1);
         Host.settle(1000);
-        final ListView classes = Host.find(shown().getView(), ListView.class);
+        final ListView classes = BookingsTest.list(BookingsTest.page(dates, 1));
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

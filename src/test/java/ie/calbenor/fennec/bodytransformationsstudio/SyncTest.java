@@ -130,7 +130,8 @@ public class SyncTest {
         yoga.save();
         core.preferences.edit().remove("last_sync").apply();
         core.requestSync();
-        final String newest = backend.BackendServer.store().find("notifications", "n-holiday").get("created").getAsString();
+        final String newest = core.dateFormat.format(backend.Store.parse(
+                backend.BackendServer.store().find("notifications", "n-holiday").get("created").getAsString()));
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
