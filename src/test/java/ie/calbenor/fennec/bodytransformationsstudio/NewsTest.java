@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,7 +34,7 @@ public class NewsTest {
     }
 
     @Test
-    public void newsListsAnnouncementsNewestFirstAndOpensThem() throws Exception {
+    public void newsListsAnnouncementsNewestFirstByTimeWithTheirAgesAndOpensThem() throws Exception {
         final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
         // The member looks at the timetable first: that is where the app comes to know the trainers
         // who write the news (an unknown author is kept as an id only).
@@ -48,10 +49,16 @@ public class NewsTest {
         open(dashboard, MenuFeature.NEWS);
         final ListView list = (ListView) dashboard.findViewById(R.id.list);
         Host.waitUntil(new Callable<Boolean>() {
-            @Override public Boolean call() { return list.getCount() == 2 && Host.texts(dashboard).contains("3d"); }
+            @Override public Boolean call() { return list.getCount() == 4; }
         });
-        List<String> texts = Host.texts(dashboard);
-        assertEquals(Arrays.asList("Studio News",
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            texts.addAll(Host.texts(list.getAdapter().getView(i, null, list)));
+        }
+        // Two items of today, minutes apart: the newer first, each with its age in minutes.
+        assertEquals(Arrays.asList(
+                "Spin moves to Studio 2", "Spin classes now take place in Studio 2.", "Anna", "5m",
+                "Towel service", "Fresh towels are now at reception.", "Marc", "45m",
                 "New summer timetable",
                 "From next Monday we add early morning HIIT and two extra yoga classes. Check the timetable for detai...",
                 "Anna", "1d",
@@ -61,18 +68,18 @@ public class NewsTest {
         backend.BackendServer.store().find("announcements", "ann-old").addProperty("active", true);
         pull((SwipeRefreshLayout) dashboard.findViewById(R.id.refresh));
         Host.waitUntil(new Callable<Boolean>() {
-            @Override public Boolean call() { return list.getCount() == 3; }
+            @Override public Boolean call() { return list.getCount() == 5; }
         });
-        assertEquals("Christmas opening hours", list.getItemAtPosition(2).toString());
+        assertEquals("Christmas opening hours", list.getItemAtPosition(4).toString());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(2);
         dashboard.getSupportFragmentManager().executePendingTransactions();
         assertTrue(Host.texts(dashboard).contains("From next Monday we add early morning HIIT and two extra yoga classes. "
                 + "Check the timetable for details."));
         assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
 
         dashboard.onBackPressed();
-        shadowOf((ListView) dashboard.findViewById(R.id.list)).performItemClick(1);
+        shadowOf((ListView) dashboard.findViewById(R.id.list)).performItemClick(3);
         dashboard.getSupportFragmentManager().executePendingTransactions();
         assertTrue(Host.texts(dashboard).contains("Workout of the week"));
         Intent video = shadowOf(dashboard).getNextStartedActivity();

@@ -108,8 +108,9 @@ public class ProfileTest {
         });
         String detail = ((TextView) profile.findViewById(R.id.notification_message)).getText().toString();
         assertTrue(detail, detail.contains("tx-mia-1") && detail.contains("Membership: Unlimited - Monthly") && detail.contains("49.0"));
-        Transaction charge = (Transaction) list.getItemAtPosition(1);
-        assertEquals(new SimpleDateFormat("EEEE dd MMM 'at' hh:mm a").format(charge.created) + "\n",
+        // The day and the time of day of the charge as the backend holds it.
+        java.util.Date charged = backend.Store.parse(backend.BackendServer.store().find("transactions", "tx-mia-1").get("created").getAsString());
+        assertEquals(new SimpleDateFormat("EEEE dd MMM 'at' hh:mm a").format(charged) + "\n",
                 ((TextView) profile.findViewById(R.id.notification_date)).getText().toString());
     }
 

@@ -14,7 +14,8 @@ import javax.inject.Singleton;
 
 /**
  * The JSON parser shared by the app and the default REST adapter: snake_case keys, only @Expose'd
- * fields, and day dates ("yyyy-MM-dd"); notifications use Core.extendedDateGson instead. Also
+ * fields, and the backend's date-time format ("yyyy-MM-dd HH:mm:ss", local time), so that times of
+ * day (news ages, transaction times) are kept; day values come as that day's 00:00:00. Also
  * registers the injection targets BasicModule does not list.
  */
 @Module(
@@ -32,7 +33,7 @@ public class ParserModule {
         return new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .excludeFieldsWithoutExposeAnnotation()
-                .setDateFormat("yyyy-MM-dd")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
     }
 }
