@@ -1,7 +1,6 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.stripe.android.Stripe;
@@ -20,10 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import io.card.payment.CardIOActivity;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +55,25 @@ public class BuyWithoutCardTest {
         ListView schedules = CoursesTest.flip(page);
         schedules.getChildAt(0).findViewById(R.id.buyButton).performClick();
         page.findViewById(R.id.buyCourse).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(CardIOActivity.class.getName(), scan.intent.getComponent().getClassName());
-        CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, scan.intent).setup().get();
-        View form = entry.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("cardNumber")).setText("4242424242424242");
-        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
-        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
-        ((EditText) form.findViewWithTag("cvv")).setText("123");
-        form.findViewWithTag("done").performClick();
-        shadowOf(dashboard).receiveResult(scan.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        Host.enterCard(dashboard, "4242424242424242");
 
         // ... and once the card is stored, the booking goes on to its confirmation.
         CoursesTest.confirm(dashboard, CourseDetail.class);
         assertEquals("Booked successfully", CoursesTest.toast());
         assertNotNull(backend.BackendServer.store().find("users", "u-liam").get("stripe_cc_token"));
         assertNotNull(CoursesTest.courseBooking("u-liam", "sched-box-evening"));
+    }
+
+    @Test
+    public void aRefusedCardStopsTheCourseBooking() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        View page = CoursesTest.openPage(dashboard, CoursesTest.openList(dashboard, MenuFeature.COURSES, 2), 0, CourseDetail.class);
+        CoursesTest.flip(page).getChildAt(0).findViewById(R.id.buyButton).performClick();
+        page.findViewById(R.id.buyCourse).performClick();
+        // A number that fails the card's check digit.
+        Host.enterCard(dashboard, "4242424242424241");
+        Host.settle(1000);
+        assertNull(CoursesTest.confirmation(dashboard, CourseDetail.class));
+        assertNull(CoursesTest.courseBooking("u-liam", "sched-box-evening"));
     }
 }

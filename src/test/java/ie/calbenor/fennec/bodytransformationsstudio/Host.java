@@ -197,7 +197,7 @@ public class Host {
         });
     }
 
-    /** Fills the card entry (card.io stand-in) the activity started, taps done and hands its result back. */
+    /** Fills the card entry (card.io stand-in) the activity started, taps done (without a number, cancel) and hands its result back. */
     public static void enterCard(Activity activity, String number) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (!CardIOActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
@@ -205,11 +205,15 @@ public class Host {
         }
         CardIOActivity entry = Robolectric.buildActivity(CardIOActivity.class, started.intent).setup().get();
         View form = entry.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag("cardNumber")).setText(number);
-        ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
-        ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
-        ((EditText) form.findViewWithTag("cvv")).setText("123");
-        form.findViewWithTag("done").performClick();
+        if (number == null) {
+            form.findViewWithTag("cancel").performClick();
+        } else {
+            ((EditText) form.findViewWithTag("cardNumber")).setText(number);
+            ((EditText) form.findViewWithTag("expiryMonth")).setText("12");
+            ((EditText) form.findViewWithTag("expiryYear")).setText("2030");
+            ((EditText) form.findViewWithTag("cvv")).setText("123");
+            form.findViewWithTag("done").performClick();
+        }
         shadowOf(activity).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
     }
 

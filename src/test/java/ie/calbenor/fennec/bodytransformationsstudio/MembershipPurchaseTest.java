@@ -12,11 +12,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
+import com.squareup.otto.Subscribe;
 import com.stripe.android.Stripe;
 
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.PlanViewFragment;
+
+import io.card.payment.CardIOActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +102,36 @@ public class MembershipPurchaseTest {
         assertTrue(Host.texts(profile).toString(), Host.texts(profile).containsAll(Arrays.asList("Credits", "10/10")));
     }
 
-    /** A free plan needs no card; the purchase terms are asked only before the first purchase. */
+    @Test
+    public void cancellingTheCardEntryBuysNothing() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        String membership = backend.BackendServer.store().find("users", "u-liam").get("membership").toString();
+        ViewPager pager = openMemberships(dashboard);
+        pager.setCurrentItem(1);
+        Host.settle(300);
+        buyButton(pager, "10 Class Pass", "10 classes").performClick();
+        Host.enterCard(dashboard, null);
+        Host.settle(500);
+        assertEquals("No card was added.", ShadowToast.getTextOfLatestToast());
+        // The card entry is not opened again (the start's own dashboard intent aside).
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(dashboard).getNextStartedActivityForResult()) != null) {
+            assertNotEquals(CardIOActivity.class.getName(), started.intent.getComponent().getClassName());
+        }
+        assertEquals(membership, backend.BackendServer.store().find("users", "u-liam").get("membership").toString());
+    }
+
+    private int purchases;
+
+    @Subscribe
+    public void onPurchase(PlanViewFragment.SimplePlanFragment.MembershipPurchasedEvent event) {
+        purchases++;
+    }
+
+    /**
+     * A free plan needs no card; the purchase terms are asked only before the first purchase. A
+     * later card entry from another page buys only that page's plan.
+     */
     @Test
     public void freePlanNeedsNoCardAndTermsAreAskedOnce() {
         final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
@@ -124,6 +159,19 @@ public class MembershipPurchaseTest {
         dashboard.getSupportFragmentManager().executePendingTransactions();
         assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("termsDialog"));
         waitForPurchase(dashboard);
+
+        Core.instance.bus.register(this);
+        Stripe.setTestTokensEnabled(true);
+        pager.setCurrentItem(1);
+        Host.settle(300);
+        ShadowToast.reset();
+        buyButton(pager, "10 Class Pass", "10 classes").performClick();
+        Host.enterCard(dashboard, "4242424242424242");
+        waitForPurchase(dashboard);
+        Host.settle(500);
+        assertEquals(1, purchases);
+        assertEquals("m-city-10class", backend.BackendServer.store().find("users", "u-liam")
+                .getAsJsonObject("membership").get("_id").getAsString());
     }
 
     private static ViewPager openMemberships(final DashBoardView dashboard) {

@@ -326,6 +326,7 @@ public class CourseScheduleAdapter extends BaseAdapter {
     public void onCardScanned(CardScannedEvent event) {
         Core.instance.bus.unregister(this);
         this.notifyDataSetChanged();
-        book(selected);
+        if (event.scanned) book(selected);
+        else Toast.makeText(Core.instance, event.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -215,7 +215,7 @@ public class ProfileView extends InjectedActivity{
                 // only missing data reports failure.
                 processCard(core, (CreditCard)data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT));
             }else{
-                core.bus.post(new CardScannedEvent(false,null));
+                core.bus.post(new CardScannedEvent(false,core.getString(R.string.no_card_added)));
             }
     }
 

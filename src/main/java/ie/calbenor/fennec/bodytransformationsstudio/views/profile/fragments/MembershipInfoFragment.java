@@ -80,6 +80,8 @@ public class MembershipInfoFragment extends Fragment {
     private Membership membership;
 
     private TermsFragment termsDialog;
+    /** Set while the card entry started by this page's Buy is open. */
+    private boolean cardRequested;
 
     /**
      * Currency symbol is placed before a two-decimal pattern, e.g. 25 formats as the symbol
@@ -139,6 +141,7 @@ public class MembershipInfoFragment extends Fragment {
             } else {
                 // After scanning, onCardScanned calls purchaseSelectedPlan again with the selected
                 // plan.
+                cardRequested = true;
                 Core.instance.bus.post(new ScanCardPetitionEvent());
             }
 
@@ -229,14 +232,15 @@ public class MembershipInfoFragment extends Fragment {
 
     @Subscribe
     public void onCardScanned(CardScannedEvent event) {
-        // Every resumed page of the pager hears the event; only the page whose plan was chosen goes on.
-        if (selPlan == null) return;
+        // Every resumed page of the pager hears the event; only the page whose Buy started this card entry goes on.
+        if (!cardRequested) return;
+        cardRequested = false;
         if (progressFragment != null && progressFragment.getDialog() != null)
             progressFragment.getDialog().cancel();
 
         Toast.makeText(Core.instance, event.message, Toast.LENGTH_LONG).show();
-        // The same plan is retried after scanning, so the flow continues without another tap.
-        purchaseSelectedPlan(selPlan);
+        // The same plan is retried once a card is stored, so the flow continues without another tap.
+        if (event.scanned) purchaseSelectedPlan(selPlan);
     }
 
     @Subscribe
