@@ -18,6 +18,7 @@ import com.stripe.android.Stripe;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.MembershipPurchase;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.PlanViewFragment;
 
 import io.card.payment.CardIOActivity;
@@ -172,6 +173,70 @@ public class MembershipPurchaseTest {
         assertEquals(1, purchases);
         assertEquals("m-city-10class", backend.BackendServer.store().find("users", "u-liam")
                 .getAsJsonObject("membership").get("_id").getAsString());
+    }
+
+    @Test
+    public void aPlanRowOpensThePlansPagerWhereThePlanIsBought() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        Stripe.setTestTokensEnabled(true);
+        ViewPager memberships = openMemberships(dashboard);
+        memberships.setCurrentItem(1);
+        Host.settle(300);
+        // The row of the second plan of the 10 Class Pass, beside its Buy button.
+        ((View) buyButton(memberships, "10 Class Pass", "5 classes").getParent()).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        ViewPager plans = (ViewPager) dashboard.findViewById(R.id.pager);
+        assertEquals(2, plans.getAdapter().getCount());
+        assertEquals(1, plans.getCurrentItem());
+        Host.settle(300);
+        final PlanViewFragment.SimplePlanFragment page = planPage(dashboard, "p-5class");
+        assertTrue(Host.texts(page.getView()).contains("Payment of €50.00"));
+
+        // No card yet: Buy opens the card entry; then the terms; then the confirmation.
+        page.getView().findViewById(R.id.buy).performClick();
+        Host.enterCard(dashboard, "4242424242424242");
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Card successfully added.");
+            }
+        });
+        page.getView().findViewById(R.id.buy).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        dialogs(dashboard).get(0).getDialog().findViewById(R.id.accept).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Core.instance.user.memberPurchaseTerm && dialogs(dashboard).isEmpty();
+            }
+        });
+        Core.instance.bus.register(this);
+        page.getView().findViewById(R.id.buy).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        ((android.app.AlertDialog) dialogs(dashboard).get(0).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return purchases == 1;
+            }
+        });
+        assertEquals("p-5class", backend.BackendServer.store().find("users", "u-liam")
+                .getAsJsonObject("membership").get("plan_code").getAsString());
+
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MembershipPurchase);
+    }
+
+    /** The pager's page of the plan with that code. */
+    private static PlanViewFragment.SimplePlanFragment planPage(DashBoardView dashboard, String plan) {
+        PlanViewFragment pager = (PlanViewFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof PlanViewFragment.SimplePlanFragment && plan.equals(f.getArguments().getString("planId"))) {
+                return (PlanViewFragment.SimplePlanFragment) f;
+            }
+        }
+        throw new AssertionError("no page for " + plan);
     }
 
     private static ViewPager openMemberships(final DashBoardView dashboard) {

@@ -19,6 +19,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.courses.views.CourseList;
 import ie.calbenor.fennec.bodytransformationsstudio.events.crud.PaymentMethodEvent;
 import ie.calbenor.fennec.bodytransformationsstudio.events.ui.ScanCardPetitionEvent;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Facility;
+import ie.calbenor.fennec.bodytransformationsstudio.models.Plan;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
 import ie.calbenor.fennec.bodytransformationsstudio.models.TimeBookable;
 import ie.calbenor.fennec.bodytransformationsstudio.models.User;
@@ -38,9 +39,11 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Me
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.TimeBookableView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.MembershipInfoFragment;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.MembershipPurchase;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.NotificationDetail;
 import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.Notifications;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.PlanViewFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -309,6 +312,20 @@ public class DashBoardView extends InjectedActivity {
         NotificationDetail detail = notificationDetailProvider.get();
         detail.notification = event.getNotification();
         showDetail(detail);
+    }
+
+    @Subscribe
+    public void onPlanViewClick(MembershipInfoFragment.OnPlanViewClick event) {
+        ArrayList<String> plans = new ArrayList<String>();
+        for (Plan plan : event.plans) {
+            plans.add(plan.code);
+        }
+        PlanViewFragment pager = new PlanViewFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("plans", plans);
+        args.putInt("position", event.position);
+        pager.setArguments(args);
+        showDetail(pager);
     }
 
     @Subscribe

@@ -363,7 +363,7 @@ public class MembershipInfoFragment extends Fragment {
                 name.setVisibility(View.GONE);
             }
 
-            List<Plan> membershipPlans = membershipGroupPlans.get(getPosition(group));
+            final List<Plan> membershipPlans = membershipGroupPlans.get(getPosition(group));
 
             for (int i = 0; i < membershipPlans.size(); i++) {
                 final Plan p = membershipPlans.get(i);
@@ -403,6 +403,14 @@ public class MembershipInfoFragment extends Fragment {
                         // purchase.
                         selPlan = p;
                         purchaseSelectedPlan(selPlan);
+                    }
+                });
+                // A tap on the row (not on its Buy button) opens the plans' pager at this plan.
+                final int index = i;
+                planView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        core.bus.post(new OnPlanViewClick(membershipPlans, index));
                     }
                 });
                 plans.addView(planView);
