@@ -182,7 +182,7 @@ public class ProfileTest {
     }
 
     /** Taps the dashboard's profile control; the dashboard goes to the background as on a device. */
-    private static ProfileView openProfile(DashBoardView dashboard) {
+    static ProfileView openProfile(DashBoardView dashboard) {
         dashboard.findViewById(R.id.profile).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ProfileView.class.getName(), intent.getComponent().getClassName());

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 
@@ -27,6 +29,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.AuthenticationView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.namespace.NamespaceView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.profile.ProfileView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 
 import org.junit.After;
@@ -336,6 +339,27 @@ public class SignInTest {
         String id = member("ria@example.com").get("_id").getAsString();
         assertArrayEquals(png, BackendServer.store().getFile("users/" + id));
         assertSignedIn(auth, id);
+
+        // Ria logs out from her profile; the next member registers without touching the photo.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(auth);
+        final ProfileView profile = ProfileTest.openProfile(
+                Robolectric.buildActivity(DashBoardView.class, shadowOf(core).getNextStartedActivity()).setup().get());
+        profile.findViewById(R.id.logout).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.isFinishing();
+            }
+        });
+        while (shadowOf(core).getNextStartedActivity() != null) {
+            // the start over that the logout opens
+        }
+        auth = openRegister();
+        fill(auth, "Cian", "Byrne", "0871000098", "cian@example.com", "cian-pass", "cian-pass");
+        view(auth, "register", R.id.register).performClick();
+        acceptWaiver(auth);
+        Host.settle(1000);
+        assertNull(BackendServer.store().getFile("users/" + member("cian@example.com").get("_id").getAsString()));
     }
 
     /** The member allows what the app has just asked for. */

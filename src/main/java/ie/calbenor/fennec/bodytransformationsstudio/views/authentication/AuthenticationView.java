@@ -301,6 +301,8 @@ public class AuthenticationView extends InjectedActivity {
                     // form is copied onto it before saving locally.
                     userResponse.user.password = event.user.password;
                     userResponse.user.save();
+                    // The form's photo went with this registration; the next one starts without it.
+                    if (event.photo == Register.photo) Register.photo = null;
 
                     // After a successful registration the photo is uploaded a second time through
                     // syncHelper; upload errors are ignored.
