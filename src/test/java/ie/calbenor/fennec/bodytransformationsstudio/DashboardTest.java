@@ -2,6 +2,7 @@ package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.squareup.otto.DeadEvent;
@@ -149,7 +150,7 @@ public class DashboardTest {
         waitForScreen(EventDates.class);
         // Tomorrow's page: today's lists only the classes still to come, none late in the day.
         EventDates dates = (EventDates) shown();
-        ((android.support.v4.view.ViewPager) dates.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) dates.getView().findViewById(R.id.pager)).setCurrentItem(1);
         Host.settle(1000);
         final ListView classes = BookingsTest.list(BookingsTest.page(dates, 1));
         Host.waitUntil(new Callable<Boolean>() {

@@ -1,5 +1,7 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -213,7 +215,7 @@ public class MembershipPurchaseTest {
         Core.instance.bus.register(this);
         page.getView().findViewById(R.id.buy).performClick();
         dashboard.getSupportFragmentManager().executePendingTransactions();
-        ((android.app.AlertDialog) dialogs(dashboard).get(0).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogs(dashboard).get(0).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

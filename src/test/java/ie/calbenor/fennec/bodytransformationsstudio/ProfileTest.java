@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,7 +110,7 @@ public class ProfileTest {
         String detail = ((TextView) profile.findViewById(R.id.notification_message)).getText().toString();
         assertTrue(detail, detail.contains("tx-mia-1") && detail.contains("Membership: Unlimited - Monthly") && detail.contains("49.0"));
         // The day and the time of day of the charge as the backend holds it.
-        java.util.Date charged = backend.Store.parse(backend.BackendServer.store().find("transactions", "tx-mia-1").get("created").getAsString());
+        Date charged = backend.Store.parse(backend.BackendServer.store().find("transactions", "tx-mia-1").get("created").getAsString());
         assertEquals(new SimpleDateFormat("EEEE dd MMM 'at' hh:mm a").format(charged) + "\n",
                 ((TextView) profile.findViewById(R.id.notification_date)).getText().toString());
     }

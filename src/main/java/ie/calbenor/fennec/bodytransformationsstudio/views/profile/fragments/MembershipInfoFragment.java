@@ -139,8 +139,8 @@ public class MembershipInfoFragment extends Fragment {
                 Intent i = new Intent(getActivity(), AuthenticationView.class);
                 startActivity(i);
             } else {
-                // After scanning, onCardScanned calls purchaseSelectedPlan again with the selected
-                // plan.
+                // Once a card is stored, onCardScanned calls purchaseSelectedPlan again with the
+                // selected plan.
                 cardRequested = true;
                 Core.instance.bus.post(new ScanCardPetitionEvent());
             }
