@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import ie.calbenor.fennec.bodytransformationsstudio.credits.Credit;
+import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
+import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 import ie.calbenor.fennec.bodytransformationsstudio.views.authentication.AuthenticationView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.BookingList;
@@ -49,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +187,9 @@ public class BookingsTest {
         TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
         assertEquals("Anna Costa", ((TextView) trainers.getView().findViewById(R.id.name)).getText().toString());
         assertEquals(Arrays.asList("10:00a", "11:00a"), slots(trainers, 1));
+        // The slot is stored with its model; the trainer is stored without Mia's password.
+        assertEquals(User.class, ((Slot) Core.instance.getDao(Slot.class).queryForId("ts-anna-1-10")).getModel());
+        assertNull(((User) Core.instance.getDao(User.class).queryForId("t-anna")).password);
 
         // book 10:00, paying in the app with Mia's card
         tap((HListView) trainers.getView().findViewById(R.id.slots), 0);

@@ -49,6 +49,7 @@ public class Slot<T extends TimeBookable> implements IModel {
 	public String modelId;
 
 	@Expose
+	@DatabaseField
 	public String model;
 
 	@Expose

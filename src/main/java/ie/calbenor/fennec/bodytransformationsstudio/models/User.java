@@ -157,9 +157,9 @@ public class User extends TimeBookable {
             }
             name += lastName;
         }
-        // The stored password is always copied from the signed-in user, overwriting whatever this
-        // object held.
-        if (current != null) {
+        // The signed-in user's password is copied only onto that same user (the server sends
+        // none), overwriting whatever this object held; other users keep none.
+        if (current != null && current.id.equals(id)) {
             password = current.password;
         }
         // A "payg" plan is dropped entirely; userMembership.type must not be null here or equals

@@ -22,7 +22,7 @@ public class PersistenceHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Raising this version makes onUpgrade drop and recreate every table, losing all stored data.
      */
-    public static final int DB_VERSION = 24;
+    public static final int DB_VERSION = 25;
     public static final String DB_NAME = "glofox.db";
 
     /**
