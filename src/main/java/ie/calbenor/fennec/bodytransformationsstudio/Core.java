@@ -552,10 +552,10 @@ public class Core extends Application {
 
     private void operateCrudTask (Notification n) {
         LinkedTreeMap<String, String> crudTask = (LinkedTreeMap)n.content;
-        // This valueOf call sits outside the try, so an unknown operation string throws out of
-        // this method and out of the sync loop.
-        CrudTask.Operation operation = CrudTask.Operation.valueOf(crudTask.get("operation"));
         try {
+            // An unknown operation, like an unknown model, ends in the catch below and the sync
+            // loop goes on.
+            CrudTask.Operation operation = CrudTask.Operation.valueOf(crudTask.get("operation"));
             CrudTask.Model model = CrudTask.Model.valueOf(crudTask.get("model"));
             String msg = crudTask.get("msg");
             String id = crudTask.get("id");

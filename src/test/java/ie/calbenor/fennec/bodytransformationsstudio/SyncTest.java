@@ -114,8 +114,9 @@ public class SyncTest {
         assertNotNull(core.getDao(Booking.class).queryForId("bk-sam-yoga1"));
         assertNull(core.getDao(Announcement.class).queryForId("ann-timetable"));
         assertNotNull(core.getDao(Membership.class).queryForId("m-city-10class"));
-        // Each task's message is kept; the unknown model is skipped without stopping the rest.
+        // Each task's message is kept; the unknown operation and model are skipped without stopping the rest.
         assertEquals("users update", ((Notification) core.getDao(Notification.class).queryForId("n-crud-usr-upd")).message);
+        assertNull(core.getDao(Notification.class).queryForId("n-crud-unknown-op"));
         assertNull(core.getDao(Notification.class).queryForId("n-crud-unknown"));
 
         // A task already stored is not run twice.
