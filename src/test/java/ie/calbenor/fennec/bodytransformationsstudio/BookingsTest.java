@@ -147,6 +147,32 @@ public class BookingsTest {
     }
 
     @Test
+    public void aBranchWithoutACurrencyShowsPricesInEuro() {
+        JsonObject city = backend.BackendServer.store().find("branches", "b-city");
+        city.getAsJsonObject("address").remove("currency");
+        city.getAsJsonObject("features").getAsJsonObject("stripe_payment").remove("currency");
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        openClass(dashboard, 1, "Vinyasa Yoga");
+        assertTrue(Host.texts(dashboard).contains("€12.00"));
+    }
+
+    @Test
+    public void aCreditForCardioClassesIsNotCountedForAYogaClassesGuests() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "eoin@example.com");
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Core.instance.getDao(Credit.class).queryForId("cr-eoin-cardio") != null;
+            }
+        });
+        EventDetail detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        detail.getView().findViewById(R.id.book_buddy).performClick();
+        Host.settle(100);
+        View guests = ((android.app.DialogFragment) dashboard.getFragmentManager().findFragmentByTag("GuestView")).getView();
+        assertEquals(View.INVISIBLE, guests.findViewById(R.id.guest_credit_layout).getVisibility());
+    }
+
+    @Test
     public void aFullClassWithoutWaitingListCannotBeBooked() {
         DashBoardView dashboard = Host.openDashboard("bodytransformations", "Docklands", "ben@example.com");
         EventDetail detail = openClass(dashboard, 1, "Reformer Pilates");

@@ -71,11 +71,12 @@ public class Config implements IModel {
 
     public static String getCurrency(Core core){
         String val = Config.getValue(core,"stripe_payment","currency");
-        // Falls back to the branch address currency, and to EUR if reading that throws.
+        // Falls back to the branch address currency, and to EUR if that is missing or reading it
+        // throws.
         if(val == null){
             val="EUR";
             try{
-                val = Core.instance.branch.address.currency;
+                if(Core.instance.branch.address.currency != null) val = Core.instance.branch.address.currency;
 
             }catch (Exception ex){
 

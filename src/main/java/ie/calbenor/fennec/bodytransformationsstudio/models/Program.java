@@ -127,7 +127,7 @@ public class Program implements IModel {
                                 return true;
                             }
                         }
-                    }else if (c.categoryId != null && progCats != null && progCats.size()> 0){
+                    }else if (c.categoryId != null){
                         for(ProgramCategory pc : progCats){
                             if(pc.category.id.equals(c.categoryId)){
                                 return true;
@@ -154,9 +154,8 @@ public class Program implements IModel {
             List<Credit> credits = Core.instance.getDao(Credit.class).queryForAll();
             if (credits != null && credits.size() > 0) {
                 for (Credit c : credits) {
-                    // The categories field is only filled on objects built from the server, so a
-                    // program read from the table falls into the last branch for every program
-                    // credit that lists no models.
+                    // As in hasCredits, category membership is read from the stored link rows,
+                    // so a program read from the table counts a category credit only when linked.
                     if (c.model.equals("programs")) {
                         if (c.creditModels != null && c.creditModels.size() > 0) {
                             for (CreditModel m : c.creditModels) {
@@ -167,9 +166,9 @@ public class Program implements IModel {
                                     total += m.credit.numSessions - m.credit.bookingRefs.size();
                                 }
                             }
-                        }else if(this.categories != null && this.categories.size() > 0){
-                            for(String catId : this.categories){
-                                if(catId.equals(c.categoryId)){
+                        }else if(c.categoryId != null){
+                            for(ProgramCategory pc : ProgramCategory.getCategoriesForProgram(this)){
+                                if(pc.category.id.equals(c.categoryId)){
                                     total += c.numSessions - c.bookingRefs.size();
                                 }
                             }
