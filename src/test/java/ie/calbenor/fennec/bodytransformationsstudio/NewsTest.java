@@ -86,6 +86,17 @@ public class NewsTest {
         assertEquals("ml6cT4AZdqI", video.getStringExtra(YouTubeStandalonePlayer.EXTRA_VIDEO_ID));
     }
 
+    @Test
+    public void anAnnouncementWithoutATypeIsListedWithoutAnImage() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "Docklands", "ben@example.com");
+        open(dashboard, MenuFeature.NEWS);
+        final ListView list = (ListView) dashboard.findViewById(R.id.list);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() { return list.getCount() == 2; }
+        });
+        assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("New lockers"));
+    }
+
     /** Taps the menu row of the feature. */
     static void open(DashBoardView dashboard, MenuFeature feature) {
         dashboard.getSupportFragmentManager().executePendingTransactions();

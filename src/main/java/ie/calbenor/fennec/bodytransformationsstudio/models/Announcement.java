@@ -87,8 +87,8 @@ public class Announcement
     public String getPic(Core core) {
         String image = null;
         core.getResources();
-        // A null type throws here; any other type leaves the image null.
-        switch (type) {
+        // A null type, like any other type, leaves the image null.
+        if (type != null) switch (type) {
             case IMAGE:
                 image = Core.instance.awsUrl + Core.instance.environment + "/" + Core.instance.namespace + "/branches" + "/" + Core.instance.branch.id + "/announcements/" + this.id + "/default.png";
                 break;
