@@ -286,7 +286,7 @@ public class User extends TimeBookable {
 
     /**
      * On a cache miss the whole branch user list is fetched and scanned; if the id is not in it
-     * the callback is never called.
+     * the callback gets null.
      */
     public static void getMemberById(final String id, final SyncCallback<User> cb) {
         User user = dao.queryForId(id);
@@ -298,8 +298,12 @@ public class User extends TimeBookable {
                         for (User userTemp : data) {
                             if (userTemp.id.equals(id) && cb != null) {
                                 cb.onFinishSync(userTemp);
+                                return;
                             }
                         }
+                    }
+                    if (cb != null) {
+                        cb.onFinishSync(null);
                     }
                 }
 
@@ -349,7 +353,7 @@ public class User extends TimeBookable {
 
     /**
      * The signed-in user is left out and saved without save()'s derivations. The callback fires
-     * only for a non-empty response, so an empty list never reaches it.
+     * for an empty response too, with an empty list.
      */
     private static void loadAll(final SyncCallback<List<User>> cb) {
         Core.instance.getRestService(BackendAdapter.class).getUsers(Core.instance.branch.id, new Callback<List<UserResponse>>() {
@@ -364,9 +368,9 @@ public class User extends TimeBookable {
                             users.add(userResponser.user);
                         }
                     }
-                    if (cb != null) {
-                        cb.onFinishSync(users);
-                    }
+                }
+                if (cb != null) {
+                    cb.onFinishSync(users);
                 }
             }
 
