@@ -756,7 +756,8 @@ public class SyncHelper {
 
             @Override
             public void onError(RetrofitError error) {
-
+                if (callback != null)
+                    callback.onError(error);
             }
         });
 
