@@ -55,9 +55,12 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -76,6 +79,8 @@ public class SyncHelper {
     Branch branch;
     User user;
     SimpleDateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    /** Models whose categories are being fetched; kept in memory, so a killed run leaves none. */
+    final Set<String> categoryFetches = Collections.synchronizedSet(new HashSet<String>());
 
     public SyncHelper(Core core) {
         this.core = core;
@@ -1009,11 +1014,9 @@ public class SyncHelper {
      */
     public void fetchCategoriesForModel(String model, final SyncCallback<List<Category>> callback) {
 
-        // Only one request per model at a time; the flag is set again when the request finishes
+        // Only one request per model at a time; the model is let go when the request finishes
 
-        if (core.preferences.getBoolean("can_fetch_categories_" + model, true)) {
-
-            core.preferences.edit().putBoolean("can_fetch_categories_" + model, false).apply();
+        if (categoryFetches.add(model)) {
 
             this.core.getRestService(BackendAdapter.class).getCategories(model, new Callback<CategoryResponse>() {
                 @Override
@@ -1031,7 +1034,7 @@ public class SyncHelper {
                     if (callback != null)
                         callback.onFinishSync(categories);
 
-                    core.preferences.edit().putBoolean("can_fetch_categories_" + model, true).apply();
+                    categoryFetches.remove(model);
                 }
 
                 @Override
@@ -1041,7 +1044,7 @@ public class SyncHelper {
                     if (callback != null)
                         callback.onError(error);
 
-                    core.preferences.edit().putBoolean("can_fetch_categories_" + model, true).apply();
+                    categoryFetches.remove(model);
                 }
             });
         }
