@@ -125,14 +125,15 @@ public class Facility extends TimeBookable {
             @Override
             public void success(List<FacilityResponse> facilityResponse, Response response) {
                 Timber.d(response.getUrl());
-                // An empty response calls neither onFinishSync nor onError, so cb hears nothing
-                // back.
+                // An empty response reports null to cb.
                 if (!facilityResponse.isEmpty()) {
                     FacilityResponse fResponse = facilityResponse.get(0);
                     fResponse.facility.save();
                     if(cb != null) {
                         cb.onFinishSync(fResponse.facility);
                     }
+                } else if(cb != null) {
+                    cb.onFinishSync(null);
                 }
             }
 

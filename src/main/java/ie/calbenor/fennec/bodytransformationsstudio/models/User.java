@@ -145,8 +145,8 @@ public class User extends TimeBookable {
         branch = Core.instance.branch;
         User current = Core.instance.user;
         // name is built from the parts, e.g. "Ann" and "Lee" give "Ann Lee"; a null firstName with
-        // lastName "Lee" keeps any old name as the prefix.
-        if (firstName != null) {
+        // lastName "Lee" gives "Lee", and with both null any old name stays.
+        if (firstName != null || lastName != null) {
             name = firstName;
         }
         if (lastName != null) {

@@ -934,8 +934,11 @@ public class SyncHelper {
                 @Override
                 public void success(SimpleResponse simpleResponse, Response response) {
 
-                    if (callback != null)
-                        callback.onFinishSync(true);
+                    if (simpleResponse.success) {
+                        if (callback != null)
+                            callback.onFinishSync(true);
+                    } else if (callback != null)
+                        callback.onError(RetrofitError.unexpectedError(response.getUrl(), new Exception(simpleResponse.message)));
                 }
 
                 @Override
