@@ -216,8 +216,10 @@ public class Booking
                                         book.user = Core.instance.user;
                                         book.userId = Core.instance.user.id;
                                         book.paid = true;
-                                        // Start time is parsed as ISO UTC and shown as HH:mm; a
-                                        // missing start time gives an empty string.
+                                        // Start time is a time of day with a literal Z, read and
+                                        // shown as HH:mm in the device zone as the course
+                                        // timetable shows it ("...T18:30:00.000Z" gives "18:30");
+                                        // a missing start time gives an empty string.
                                         book.courseDisplayTime = dayObj != null && dayObj.startTime != null ? tf.format(df.parse(dayObj.startTime)) : "";
                                         dao.createOrUpdate(book);
                                         Core.instance.bus.post(new BookingEvent(book));
