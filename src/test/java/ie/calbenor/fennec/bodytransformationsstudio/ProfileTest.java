@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -84,6 +86,52 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.card_container).getVisibility());
     }
 
+    /** The member switches apps and comes back to the card screen, then opens the card entry and leaves it. */
+    @Test
+    public void cardScreenAfterLeavingTheApp() {
+        ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "liam@example.com"));
+        show(profile, R.id.add_card, R.id.add_card_button);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        Host.settle(200);
+
+        ShadowToast.reset();
+        profile.findViewById(R.id.add_card_button).performClick();
+        Host.enterCard(profile, null);
+        waitForToast();
+        assertEquals("No card was added.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Turning the device shows the profile once, as before. */
+    @Test
+    public void profileAfterRotation() {
+        ActivityController<ProfileView> controller = profileController(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        controller.recreate();
+        Host.settle(200);
+        assertEquals(1, Collections.frequency(Host.texts(controller.get()), "Log out"));
+        show(controller.get(), R.id.my_membership, R.id.rowEnd);
+    }
+
+    /** Turning the device keeps the open transaction on screen. */
+    @Test
+    public void transactionDetailAfterRotation() {
+        final ActivityController<ProfileView> controller = profileController(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
+        show(controller.get(), R.id.transactions, R.id.header_trans);
+        final ListView list = (ListView) controller.get().findViewById(R.id.list);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        shadowOf(list).performItemClick(1);
+        Host.settle(200);
+        controller.recreate();
+        Host.settle(200);
+        String detail = ((TextView) controller.get().findViewById(R.id.notification_message)).getText().toString();
+        assertTrue(detail, detail.contains("tx-mia-1") && detail.contains("Membership: Unlimited - Monthly"));
+    }
+
     @Test
     public void transactionsNewestFirstWithDetail() {
         final ProfileView profile = openProfile(Host.openDashboard("bodytransformations", "City Centre", "mia@example.com"));
@@ -125,6 +173,8 @@ public class ProfileTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unlimited", "Every class, every day.",
                 "Start date", format.format(plan.startDate), "End date", format.format(plan.expiryDate), "Expiry", "12 month")));
         assertFalse(texts.contains("Credits"));
+        assertEquals("Unlimited", ((TextView) profile.findViewById(R.id.membership)).getText().toString());
+        assertEquals("Every class, every day.", ((TextView) profile.findViewById(R.id.description)).getText().toString());
     }
 
     /** Each row follows its own value: a plan without an end date hides only the end date row. */
@@ -184,11 +234,15 @@ public class ProfileTest {
 
     /** Taps the dashboard's profile control; the dashboard goes to the background as on a device. */
     static ProfileView openProfile(DashBoardView dashboard) {
+        return profileController(dashboard).get();
+    }
+
+    private static ActivityController<ProfileView> profileController(DashBoardView dashboard) {
         dashboard.findViewById(R.id.profile).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ProfileView.class.getName(), intent.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        return Robolectric.buildActivity(ProfileView.class, intent).setup().get();
+        return Robolectric.buildActivity(ProfileView.class, intent).setup();
     }
 
     /** Taps a profile row and waits for the screen it opens. */

@@ -85,8 +85,10 @@ public class ProfileView extends InjectedActivity{
         core.bus.register(this);
         ButterKnife.inject(this);
         // The main profile fragment is the root and is not on the back stack; later screens
-        // replace it with back-stack entries.
-        getSupportFragmentManager().beginTransaction().add(R.id.container,profileMain).commit();
+        // replace it with back-stack entries. A recreated activity gets its screens back from the
+        // saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container,profileMain).commit();
     }
 
     @Override

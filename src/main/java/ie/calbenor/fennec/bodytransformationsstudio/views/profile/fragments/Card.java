@@ -77,14 +77,14 @@ public class Card extends Fragment {
         // dismiss it while a scan or removal is in flight.
         progressFragment = new ProgressFragment();
         progressFragment.setCancelable(false);
+        // Registered once here and unregistered on destroy, so the card entry's result still
+        // reaches this screen while it is paused.
+        core.bus.register(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Registered on resume but only unregistered on destroy, so a second resume without a
-        // destroy would register the same subscriber twice.
-        core.bus.register(this);
     }
 
     @Override

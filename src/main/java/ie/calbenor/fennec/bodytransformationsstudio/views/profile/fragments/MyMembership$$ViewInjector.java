@@ -21,16 +21,16 @@ public class
      * findRequiredView throws and names the field, so adding or removing a layout view means
      * updating both this method and reset. Each lookup reuses the same local variable and casts it
      * to the field's type; a view of a different class under that id fails with a
-     * ClassCastException at bind time. The R.id.membership view is bound to the description field
-     * and the R.id.description view to the membership field, exactly as the annotations on the
+     * ClassCastException at bind time. The R.id.membership view is bound to the membership field
+     * and the R.id.description view to the description field, exactly as the annotations on the
      * fragment declare. Rows, separators, labels and icons are all bound even when the fragment
      * never touches them, which keeps the requirement that each id exist in the layout.
      */
     public static void inject(ButterKnife.Finder finder, final MyMembership target, Object source) {
-        View view = finder.findRequiredView(source, R.id.membership, "field 'description'");
+        View view = finder.findRequiredView(source, R.id.description, "field 'description'");
         target.description = (ProfileContentText)view;
 
-        view = finder.findRequiredView(source, R.id.description, "field 'membership'");
+        view = finder.findRequiredView(source, R.id.membership, "field 'membership'");
         target.membership = (ProfileContentText)view;
 
         view = finder.findRequiredView(source, R.id.back, "field 'back'");

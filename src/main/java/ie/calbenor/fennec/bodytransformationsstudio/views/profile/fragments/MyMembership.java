@@ -32,10 +32,10 @@ import timber.log.Timber;
  */
 public class MyMembership extends Fragment {
 
-    @InjectView(R.id.membership)
+    @InjectView(R.id.description)
     ProfileContentText description;
 
-    @InjectView(R.id.description)
+    @InjectView(R.id.membership)
     ProfileContentText membership;
 
     @InjectView(R.id.back)

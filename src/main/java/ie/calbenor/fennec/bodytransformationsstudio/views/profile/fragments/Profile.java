@@ -71,8 +71,10 @@ public class Profile extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bus registration happens in onCreate, so core must already be injected before this
-        // fragment is created.
+        // The bus registration happens in onCreate; a fragment restored by the framework was not
+        // injected, so it takes the application's core.
+        if (core == null)
+            core = (Core) getActivity().getApplicationContext();
         core.bus.register(this);
     }
 

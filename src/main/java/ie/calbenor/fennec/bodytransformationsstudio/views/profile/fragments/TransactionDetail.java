@@ -36,6 +36,15 @@ public class TransactionDetail extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A detail the framework recreates (e.g. after a rotation) finds its transaction by id.
+        if (notification == null && savedInstanceState != null)
+            notification = Core.instance.getDao(Transaction.class).queryForId(savedInstanceState.getString("transaction"));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("transaction", notification.id);
     }
 
     @Override
@@ -58,8 +67,8 @@ public class TransactionDetail extends Fragment {
         ButterKnife.inject(this, view);
 
         // notification is read without a null check, so a null value here throws. The text goes
-        // through Html.fromHtml, which collapses the newlines from parseMessage into spaces.
-        message.setText(Html.fromHtml(Transactions.parseMessage(notification)));
+        // through Html.fromHtml, so parseMessage's newlines become line breaks first.
+        message.setText(Html.fromHtml(Transactions.parseMessage(notification).replace("\n", "<br>")));
         message.setLight();
         // This date format follows the device's default locale. For example, it renders "Monday 05
         // Mar at 03:07 PM".
