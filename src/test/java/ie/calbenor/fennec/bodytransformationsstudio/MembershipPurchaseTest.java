@@ -230,6 +230,52 @@ public class MembershipPurchaseTest {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MembershipPurchase);
     }
 
+    /** The member switches apps and comes back to a plan's page; its Buy still opens the card entry and hears its answer. */
+    @Test
+    public void aPlanPageAfterLeavingTheApp() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        PlanViewFragment.SimplePlanFragment page = openPlanPage(dashboard, "5 classes", "p-5class");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        Host.settle(200);
+        ShadowToast.reset();
+        page.getView().findViewById(R.id.buy).performClick();
+        Host.enterCard(dashboard, null);
+        waitForToast("No card was added.");
+    }
+
+    /** A plan without a price is not free: a member without a card is asked for one. */
+    @Test
+    public void aPlanWithoutPriceAsksForACard() {
+        ((JsonObject) backend.BackendServer.store().find("memberships", "m-city-10class")
+                .getAsJsonArray("membership_plans").get(1)).remove("price");
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        PlanViewFragment.SimplePlanFragment page = openPlanPage(dashboard, "5 classes", "p-5class");
+        page.getView().findViewById(R.id.buy).performClick();
+        Host.enterCard(dashboard, null);
+        waitForToast("No card was added.");
+    }
+
+    /** The plans pager opened from the row of a 10 Class Pass plan; returns that plan's page. */
+    private static PlanViewFragment.SimplePlanFragment openPlanPage(DashBoardView dashboard, String plan, String code) {
+        ViewPager memberships = openMemberships(dashboard);
+        memberships.setCurrentItem(1);
+        Host.settle(300);
+        ((View) buyButton(memberships, "10 Class Pass", plan).getParent()).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        Host.settle(300);
+        return planPage(dashboard, code);
+    }
+
+    private static void waitForToast(final String text) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
     /** The pager's page of the plan with that code. */
     private static PlanViewFragment.SimplePlanFragment planPage(DashBoardView dashboard, String plan) {
         PlanViewFragment pager = (PlanViewFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.container);

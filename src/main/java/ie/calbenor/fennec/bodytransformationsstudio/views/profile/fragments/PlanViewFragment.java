@@ -183,15 +183,15 @@ public class PlanViewFragment extends Fragment
 
                 }
             });
+            // Registered once here and unregistered only on destroy, so the page still receives
+            // card and terms events while paused.
+            Core.instance.bus.register(this);
         }
 
         @Override
         public void onResume()
         {
             super.onResume();
-            // Registered on resume and unregistered only on destroy, so the page still receives
-            // card and terms events while paused.
-            Core.instance.bus.register(this);
             loadColors();
         }
 
@@ -265,8 +265,8 @@ public class PlanViewFragment extends Fragment
                 public void onClick(View view)
                 {
                     // A purchase proceeds with a stored payment method, or without one when the
-                    // plan is free; plan.price is unboxed here, so a null price throws.
-                    if (Core.instance.user != null && (Core.instance.user.paymentMethod != null || plan.price == 0))
+                    // plan is free; a null price still needs a card.
+                    if (Core.instance.user != null && (Core.instance.user.paymentMethod != null || (plan.price != null && plan.price == 0)))
                     {
                         TermsAndConditions term = TermsAndConditions.getTermByType(TermsAndConditions.Type.MEMBERPURCHASE, Core.instance);
                         // Terms are shown only when a member-purchase term exists and the user has
