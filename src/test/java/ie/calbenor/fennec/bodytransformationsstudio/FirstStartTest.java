@@ -1,7 +1,9 @@
 package ie.calbenor.fennec.bodytransformationsstudio;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -121,6 +124,56 @@ public class FirstStartTest {
             }
         });
         assertTrue(!splash.isFinishing());
+    }
+
+    /** Turning the device while the branches are offered keeps the choice working. */
+    @Test
+    public void theBranchChoiceAfterRotation() {
+        core.preferences.edit().putString("namespace", "bodytransformations").apply();
+        final ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().getSupportFragmentManager().findFragmentByTag("selectBranch") != null;
+            }
+        });
+        controller.recreate();
+        Host.settle(300);
+        ListView branches = Host.find(((DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("selectBranch")).getDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < branches.getCount(); i++) {
+            if (branches.getItemAtPosition(i).toString().equals("City Centre")) shadowOf(branches).performItemClick(i);
+        }
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().isFinishing();
+            }
+        });
+        assertEquals("b-city", core.preferences.getString("branch", null));
+    }
+
+    /** Without a connection the start says so; once it is back, the retry offers the branches. */
+    @Test
+    public void noConnectionAtTheStartIsToldWithARetry() {
+        core.preferences.edit().putString("namespace", "bodytransformations").apply();
+        backend.BackendServer.stop();
+        final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && Host.texts(ShadowDialog.getLatestDialog()
+                        .getWindow().getDecorView()).contains("No connection, please try again");
+            }
+        });
+        backend.BackendServer.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return splash.getSupportFragmentManager().findFragmentByTag("selectBranch") != null;
+            }
+        });
     }
 
     @Test

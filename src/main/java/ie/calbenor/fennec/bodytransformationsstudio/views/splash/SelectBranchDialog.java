@@ -23,10 +23,10 @@ public class SelectBranchDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog needs the core for the DAO and the bus, so setCore() must be called before
-        // the dialog is shown.
+        // The dialog needs the core for the DAO and the bus; one restored by the framework (e.g.
+        // after a rotation) had no setCore() call and takes the application's.
         if(core == null)
-            throw new RuntimeException("Use setCore() to add a link to the core.");
+            core = (Core) getActivity().getApplicationContext();
 
         adapter = new BranchAdapter(getActivity());
         // Reads the branches from the local DAO, not the network, so they must already have been

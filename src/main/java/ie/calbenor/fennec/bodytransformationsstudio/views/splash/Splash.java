@@ -213,9 +213,18 @@ public class Splash extends InjectedActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed fetch is only logged, which leaves the splash screen showing with no
-                // retry.
+                // A failed fetch is logged and the user is told, with a retry.
                 Log.e("Retrofit", "Connection error in " + error.getUrl(), error);
+                new AlertDialog.Builder(context)
+                    .setMessage(R.string.no_connection_error)
+                    .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            fetchBranches();
+                        }
+                    })
+                    .create()
+                    .show();
             }
         });
     }
