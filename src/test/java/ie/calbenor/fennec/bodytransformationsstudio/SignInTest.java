@@ -362,6 +362,33 @@ public class SignInTest {
         assertNull(BackendServer.store().getFile("users/" + member("cian@example.com").get("_id").getAsString()));
     }
 
+    /** The member opens the registration, goes back to the login and opens it again. */
+    @Test
+    public void registrationOpensAgainAfterBack() {
+        AuthenticationView auth = openRegister();
+        auth.onBackPressed();
+        waitForFragment(auth, "login");
+        view(auth, "login", R.id.register).performClick();
+        waitForFragment(auth, "register");
+        fill(auth, "Ria", "Walsh", "0871000099", "ria@example.com", "ria-pass", "ria-pass");
+        view(auth, "register", R.id.register).performClick();
+        acceptWaiver(auth);
+        assertSignedIn(auth, member("ria@example.com").get("_id").getAsString());
+    }
+
+    /** On a device without a camera app, the member taps the photo (nothing to take it with) and registers. */
+    @Test
+    public void registersAfterAPhotoTapWithoutACamera() {
+        AuthenticationView auth = openRegister();
+        shadowOf(core).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        view(auth, "register", R.id.profilePicture).performClick();
+        fill(auth, "Ria", "Walsh", "0871000099", "ria@example.com", "ria-pass", "ria-pass");
+        view(auth, "register", R.id.register).performClick();
+        acceptWaiver(auth);
+        assertSignedIn(auth, member("ria@example.com").get("_id").getAsString());
+    }
+
     /** The member allows what the app has just asked for. */
     private void allow(AuthenticationView auth, String... permissions) {
         ShadowActivity.PermissionsRequest asked = shadowOf(auth).getLastRequestedPermission();

@@ -362,8 +362,8 @@ public class AuthenticationView extends InjectedActivity {
             // create a file to save the image
             registerFragment.fileUri = getOutputMediaFileUri(1);
             // set the image file name
-            // start the image capture Intent
-            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            // start the image capture Intent; without a file to save it to there is no capture
+            if (registerFragment.fileUri != null && takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         registerFragment.fileUri);
                 // Request code 20 is matched in onActivityResult to post PhotoTakenEvent.
@@ -373,7 +373,9 @@ public class AuthenticationView extends InjectedActivity {
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        // Null when there is no file (see getOutputMediaFile).
+        File file = getOutputMediaFile(type);
+        return file != null ? Uri.fromFile(file) : null;
     }
 
     private static File getOutputMediaFile(int type) {

@@ -103,6 +103,12 @@ public class Register extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Core.instance.bus.unregister(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ){
         View view = inflater.inflate(R.layout.register, container, false);
 
@@ -182,7 +188,8 @@ public class Register extends Fragment {
                     user.email = email.getText().toString();
                     user.phone = phone.getText().toString();
                     user.password = password.getText().toString();
-                    executeRegister(user, photo);
+                    // The photo goes only once the camera has written it.
+                    executeRegister(user, photo != null && photo.exists() ? photo : null);
                 }
             }
         });
