@@ -53,7 +53,7 @@ public class BarCodeView extends ImageView {
     public void onDraw(Canvas canvas){
 
         // Get the middle and center the bar code in the view
-        RectF bounds = new RectF(this.getWidth() / 2 - 300, 0, 600, 160);
+        RectF bounds = new RectF(this.getWidth() / 2 - 300, 0, this.getWidth() / 2 + 300, 160);
 
         try {
             // code and barcode are set together in init(), so this check also keeps barcode from
