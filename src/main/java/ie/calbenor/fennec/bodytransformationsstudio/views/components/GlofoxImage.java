@@ -143,7 +143,7 @@ public class GlofoxImage extends ImageView {
     }
 
     /**
-     * Builds the asset URL. Only the "placeholder" asset is actually downloaded, and it goes into
+     * Fetches the asset into Picasso's cache; the "placeholder" asset is also downloaded into
      * pHolder on a background thread.
      */
     public static void preloadAsset(String asset) {
@@ -151,7 +151,7 @@ public class GlofoxImage extends ImageView {
         final String awsPath = AssetLoader.basePath + asset + ".png";
 
         // preload
-        Core.picasso.load(awsPath);
+        Core.picasso.load(awsPath).fetch();
 
         // if we're preloading the placeholder, set here
         if ("placeholder".equals(asset))
@@ -172,8 +172,7 @@ public class GlofoxImage extends ImageView {
     }
 
     /**
-     * Blocking download, so it must not run on the main thread. The stream and connection are not
-     * closed here.
+     * Blocking download, so it must not run on the main thread.
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
         Timber.d("PATHWS " + url);
@@ -184,6 +183,8 @@ public class GlofoxImage extends ImageView {
         InputStream input = connection.getInputStream();
 
         x = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
         // If decodeStream cannot decode the data, the bitmap is null and gets wrapped anyway.
         return new BitmapDrawable(x);
     }

@@ -62,9 +62,11 @@ public class TermsFragment extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.terms_view,container,false);
         ButterKnife.inject(this,view);
+        // Empty terms were accepted in onCreate, whose removal of the dialog is still to come.
+        if(term.content == null || term.content.isEmpty())
+            return view;
         try {
-            // Any failure while rendering, such as null content, falls into the catch, which
-            // accepts automatically.
+            // Any failure while rendering falls into the catch, which accepts automatically.
             text.setText(Html.fromHtml(term.content));
             // HTML that renders to no visible text counts as empty terms, so it is accepted too.
             if(text.getText() == null || text.getText().length() == 0){
