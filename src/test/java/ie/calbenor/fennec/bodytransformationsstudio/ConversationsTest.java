@@ -24,6 +24,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,39 @@ public class ConversationsTest {
                 "Costa A", "TRAINER", "Can we start at 10?", time("conv-mia-anna"), "0",
                 "Costa A", "TRAINER", "Sure, see you then.", time("conv-mia-slot"), "2",
                 "HIIT Blast", "Event", "Thanks Marc", time("conv-mia-hiit"), "2"));
+    }
+
+    @Test
+    public void conversationRowsShowTheirOwnContextTheNewestFirstAndAStaffSurname() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "Docklands", "eve@example.com");
+        dashboard.findViewById(R.id.conversations).performClick();
+        // The two newest conversations are about a past class and a slot the branch no longer has;
+        // each row shows its own once fetched.
+        final android.widget.ListView[] list = new android.widget.ListView[1];
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                list[0] = (android.widget.ListView) dashboard.findViewById(R.id.list);
+                return list[0] != null && list[0].getChildCount() == 4
+                        && Host.texts(list[0].getChildAt(0)).containsAll(Arrays.asList("Reformer Pilates", "Event"))
+                        && Host.texts(list[0].getChildAt(1)).contains("Not found");
+            }
+        });
+        // The rows then stay as drawn: the missing slot is not fetched and redrawn over and over.
+        android.view.View slotRow = list[0].getChildAt(1);
+        Host.settle(300);
+        assertSame(slotRow, list[0].getChildAt(1));
+        // Eve's 12:30 message is newer than the desk's 10:15 one.
+        List<String> texts = Host.texts(dashboard);
+        assertTrue(texts.indexOf("On my way") > 0 && texts.indexOf("On my way") < texts.indexOf("Your locker key is at the desk."));
+
+        // In again, with the participants stored: the desk's staff member has no first name.
+        dashboard.findViewById(R.id.menu).performClick();
+        dashboard.findViewById(R.id.conversations).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return Host.texts(dashboard).contains("Quinn ");
+            }
+        });
     }
 
     private static void waitForTexts(final DashBoardView dashboard, final List<String> expected) {

@@ -84,8 +84,8 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
         // always point to the views of the most recent row.
         View view = inflater.inflate(R.layout.conversation_row, parent, false);
 
-        // Binds the annotated fields to this row's views. The async callbacks below write to
-        // whichever row was bound last when they run.
+        // Binds the annotated fields to this row's views. The async callbacks below keep the views
+        // of the row they were started for.
         ButterKnife.inject(this, view);
 
         Conversation conversation = getItem(position);
@@ -125,7 +125,7 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
                             .centerCrop()
                             .into(picture);
 
-                    chatWith.setText(participant.lastName + " " + participant.firstName.charAt(0));
+                    chatWith.setText(participant.lastName + " " + (participant.firstName != null && !participant.firstName.isEmpty() ? participant.firstName.charAt(0) : ""));
                     chatType.setText(participant.type);
                 }
             }
@@ -133,13 +133,17 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
     }
 
     private void setSlotInfo(Conversation conversation){
+        final TextView chatWith = this.chatWith;
+        final TextView chatType = this.chatType;
+        // Set once getById has returned; a stored slot answers before that, while its row is drawn.
+        final boolean[] fetched = {false};
         Slot.getById(conversation.conversationContext.model_id, new SyncCallback<Slot>() {
             @Override
             public void onFinishSync(Slot data) {
                 if (data != null) {
 
                     if (data.trainer != null) {
-                        chatWith.setText(data.trainer.lastName + " " + (data.trainer.firstName != null ? data.trainer.firstName.charAt(0) : ""));
+                        chatWith.setText(data.trainer.lastName + " " + (data.trainer.firstName != null && !data.trainer.firstName.isEmpty() ? data.trainer.firstName.charAt(0) : ""));
                         chatType.setText(data.trainer.type.toString());
                     } else if (data.facility != null) {
                         chatWith.setText(data.facility.name);
@@ -149,18 +153,24 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
                     chatWith.setText("Not found");
                     chatType.setText("Not found");
                 }
-                // Triggers a redraw of the list once the slot result arrives.
-                notifyDataSetChanged();
+                // Triggers a redraw of the list once a slot fetched from the backend arrives; the
+                // redraw finds it stored, so it does not fetch or redraw again.
+                if (fetched[0] && data != null) {
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onError(RetrofitError retrofitError) {
-
+                Timber.e(retrofitError, "Could not load the conversation's slot");
             }
         });
+        fetched[0] = true;
     }
 
     private void setEventInfo(Conversation conversation){
+        final TextView chatWith = this.chatWith;
+        final TextView chatType = this.chatType;
         Event.getById(conversation.conversationContext.model_id, new SyncCallback<Event>() {
             @Override
             public void onFinishSync(Event data) {
@@ -175,7 +185,7 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
 
             @Override
             public void onError(RetrofitError retrofitError) {
-
+                Timber.e(retrofitError, "Could not load the conversation's class");
             }
         });
     }

@@ -71,7 +71,7 @@ public class Message extends Model implements IModel {
     public void save() {
         try {
             // The pattern is parsed in the device's default time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd h:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             time = sdf.parse(timeString);
             dao.createOrUpdate(this);
         }

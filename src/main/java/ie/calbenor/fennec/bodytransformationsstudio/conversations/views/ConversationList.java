@@ -45,8 +45,14 @@ public class ConversationList extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers on the shared bus on creation.
+        // Registers on the shared bus on creation; onDestroy unregisters it.
         Core.instance.bus.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Core.instance.bus.unregister(this);
     }
 
     @Override
