@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,9 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardVie
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.BookingList;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,67 @@ public class CoursesTest {
         confirm(dashboard, CourseDetail.class);
         assertEquals("This course session is full", toast());
         assertEquals(null, courseBooking("u-mia", "sched-box-morning"));
+    }
+
+    @Test
+    public void aCourseBookingShowsInMyBookingsBeforeTheCoursesAreOpened() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "zoe@example.com");
+        dashboard.findViewById(R.id.bookings).performClick();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(dashboard) instanceof BookingList && !sessions(dashboard, "course-boxing").isEmpty();
+            }
+        });
+        assertTrue(Host.texts(dashboard).contains("Boxing Fundamentals"));
+    }
+
+    @Test
+    public void turningTheCatalogBeforeItsCoursesCome() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        // Turned as the catalog opens, before its courses have come: the catalog is made again.
+        openList(dashboard, MenuFeature.COURSES, 2).getChildAt(1).performClick();
+        dashboard.recreate();
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.isDestroyed();
+            }
+        });
+        Host.settle(300);
+        DashBoardView turned = null;
+        for (android.app.Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (shown instanceof DashBoardView) turned = (DashBoardView) shown;
+        }
+        // The turned dashboard's courses open as before.
+        View page = openPage(turned, openList(turned, MenuFeature.COURSES, 2), 1, CourseDetail.class);
+        assertEquals("Mobility Foundations", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void swipingPastACoursePageWhileItLoads() {
+        final DashBoardView dashboard = Host.openDashboard("bodytransformations", "Docklands", "eve@example.com");
+        openList(dashboard, MenuFeature.COURSES, 4).getChildAt(0).performClick();
+        // Swiped on to the last course as soon as the first pages are laid out: the first page goes
+        // while its course loads.
+        final ViewTreeObserver observer = dashboard.getWindow().getDecorView().getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                ViewPager pager = (ViewPager) dashboard.findViewById(R.id.catalog_horizontal);
+                if (pager != null && pager.getChildCount() > 0) {
+                    observer.removeOnGlobalLayoutListener(this);
+                    pager.setCurrentItem(3, false);
+                }
+            }
+        });
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment page = page(dashboard, CourseDetail.class);
+                return page != null && ((TextView) page.getView().findViewById(R.id.title)).getText().toString().equals("Swim Technique");
+            }
+        });
     }
 
     /** Selects a menu feature and waits for its grid to hold the cards. */

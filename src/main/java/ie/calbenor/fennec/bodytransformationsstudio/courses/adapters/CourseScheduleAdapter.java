@@ -165,6 +165,8 @@ public class CourseScheduleAdapter extends BaseAdapter {
             toggleButton.setText(price);
             toggleButton.setTextOff(price);
             toggleButton.setTextOn(price);
+            // The rebuilt row keeps the choice, so a second tap unselects it.
+            toggleButton.setChecked(sched == selected);
 
             final CourseScheduleAdapter adapter1 = this;
             toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -230,8 +230,8 @@ public class Course extends Model implements IModel {
 
     static public void getById(final String id, final SyncCallback<Course> cb) {
 
-        // Read before the remote load; if no local row existed, the callback below is never
-        // called, nor is it when the backend returns no course.
+        // Read before the remote load; if no local row existed, the callback gets the row the load
+        // stored. It is not called when the backend returns no course.
         final Course course = dao.queryForId(id);
 
         Course.loadById(id, new SyncCallback<Course>() {
@@ -249,6 +249,8 @@ public class Course extends Model implements IModel {
                     // their stored values.
                     course.price = object.price;
                     cb.onFinishSync(course);
+                } else if (object != null) {
+                    cb.onFinishSync(dao.queryForId(id));
                 }
             }
 
@@ -295,10 +297,12 @@ public class Course extends Model implements IModel {
                         c.course.save();
                     }
 
-                    // On a null list the callback is never called, so callers wait forever.
                     if ( callback != null ) {
                         callback.onFinishSync(nCourses);
                     }
+                } else if ( callback != null ) {
+                    // A null list gives the callback the empty one.
+                    callback.onFinishSync(nCourses);
                 }
             }
 

@@ -33,18 +33,30 @@ public class CourseCatalog extends Fragment {
     int index = 0;
     /**
      * index is the page to show; it is applied both before and after the adapter is set, since the
-     * first call runs on an empty pager.
+     * first call runs on an empty pager. It is kept in the arguments, so a recreated catalog (made
+     * with the no-argument constructor) opens on the same page.
      */
     public CourseCatalog(int index){
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
+    }
+    public CourseCatalog(){
     }
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) index = getArguments().getInt("index");
         // Needs an attached activity; Core is the application object and owns the event bus.
         core = (Core)getActivity().getApplicationContext();
         core.bus.register(this);
 
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        core.bus.unregister(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,6 +74,8 @@ public class CourseCatalog extends Fragment {
         Course.getAll(new SyncCallback<List<Course>>() {
             @Override
             public void onFinishSync(final List<Course> data) {
+                // A catalog left before the list came has no activity to show it in.
+                if (getActivity() == null) return;
                 // The callback may arrive off the UI thread, so the adapter is set through
                 // runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {

@@ -158,7 +158,9 @@ public class CourseDetail extends Fragment {
             Course.getById(courseId, new SyncCallback<Course>() {
                 @Override
                 public void onFinishSync(final Course data) {
-                    if (activity != null)
+                    // A page removed meanwhile (swiped past, or its activity destroyed) has no
+                    // activity left to show the course in.
+                    if (activity != null && isAdded())
                     {
                         activity.runOnUiThread(new Runnable()
                         {

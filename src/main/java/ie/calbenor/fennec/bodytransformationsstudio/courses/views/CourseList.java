@@ -45,6 +45,11 @@ public class CourseList extends Fragment {
 
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        core.bus.unregister(this);
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.catalog_vertical, container, false);
         ButterKnife.inject(this, view);
@@ -66,7 +71,7 @@ public class CourseList extends Fragment {
                             // Any failure while building the adapter is logged and leaves the grid
                             // empty.
                             try {
-                                adapter = new CourseListAdapter(getActivity().getApplicationContext(), data);
+                                adapter = new CourseListAdapter(activity.getApplicationContext(), data);
                                 adapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
