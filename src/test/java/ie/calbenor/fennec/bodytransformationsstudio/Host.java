@@ -20,6 +20,7 @@ import ie.calbenor.fennec.bodytransformationsstudio.views.splash.Splash;
 import io.card.payment.CardIOActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,11 @@ public class Host {
      * needs a member opens it). Returns the dashboard the app then opens.
      */
     public static DashBoardView openDashboard(String namespace, String branch, String email) {
+        return dashboard(namespace, branch, email).get();
+    }
+
+    /** As openDashboard, with the controller that plays the device's part, e.g. recreate() on rotation. */
+    public static ActivityController<DashBoardView> dashboard(String namespace, String branch, String email) {
         Core core = Core.instance;
         core.preferences.edit().putString("namespace", namespace).apply();
         final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -95,7 +101,7 @@ public class Host {
                     new Intent(core, AuthenticationView.class).putExtra("requestCode", 3)).setup().get(), email, PASSWORD);
             shadowOf(core).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(DashBoardView.class, next).setup().get();
+        return Robolectric.buildActivity(DashBoardView.class, next).setup();
     }
 
     /** Every seed member's password. */

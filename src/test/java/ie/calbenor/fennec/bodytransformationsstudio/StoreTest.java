@@ -10,12 +10,14 @@ import com.google.gson.JsonObject;
 import ie.calbenor.fennec.bodytransformationsstudio.store.views.BuyConfirmation;
 import ie.calbenor.fennec.bodytransformationsstudio.store.views.ProductDetail;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,5 +84,34 @@ public class StoreTest {
         assertEquals("Sorry, Protein Shake is out of stock", CoursesTest.toast());
         assertNull(dashboard.getFragmentManager().findFragmentByTag(BuyConfirmation.class.getName()));
         assertEquals(1, backend.BackendServer.store().where("purchases", "user_id", "u-mia").size());
+    }
+
+    /** Re-created with a product's catalog open, e.g. on rotation, the dashboard starts again at its menu. */
+    @Test
+    public void rotationWithTheCatalogOpen() {
+        ActivityController<DashBoardView> controller = Host.dashboard("bodytransformations", "City Centre", "mia@example.com");
+        CoursesTest.openPage(controller.get(), CoursesTest.openList(controller.get(), MenuFeature.STORE, 3), 2, ProductDetail.class);
+        assertTrue(CoursesTest.shown(controller.recreate().get()) instanceof Menu);
+    }
+
+    /** Re-created, e.g. on rotation, the purchase's confirmation still shows its name and code. */
+    @Test
+    public void theConfirmationSurvivesRotation() {
+        ActivityController<DashBoardView> controller = Host.dashboard("bodytransformations", "City Centre", "mia@example.com");
+        final DashBoardView dashboard = controller.get();
+        View page = CoursesTest.openPage(dashboard, CoursesTest.openList(dashboard, MenuFeature.STORE, 3), 0, ProductDetail.class);
+        CoursesTest.flip(page).getChildAt(0).findViewById(R.id.buyButton).performClick();
+        page.findViewById(R.id.buyCourse).performClick();
+        CoursesTest.confirm(dashboard, ProductDetail.class);
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.getFragmentManager().findFragmentByTag(BuyConfirmation.class.getName()) != null;
+            }
+        });
+        View confirmation = controller.recreate().get().getFragmentManager().findFragmentByTag(BuyConfirmation.class.getName()).getView();
+        assertEquals("Protein Shake", ((TextView) confirmation.findViewById(R.id.name)).getText().toString());
+        JsonObject purchase = backend.BackendServer.store().where("purchases", "user_id", "u-mia").get(0);
+        assertEquals(purchase.get("purchase_code").getAsString(), ((TextView) confirmation.findViewById(R.id.code)).getText().toString());
     }
 }

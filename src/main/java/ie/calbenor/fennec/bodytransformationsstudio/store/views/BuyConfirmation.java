@@ -30,17 +30,30 @@ public class BuyConfirmation extends Fragment {
     ImageButton closeBtn;
 
     /**
-     * The values live in public fields, not in fragment arguments.
+     * Used by the framework when it re-creates the fragment; code and name come back from the
+     * arguments.
+     */
+    public BuyConfirmation() {
+    }
+
+    /**
+     * The values live in public fields, and in the fragment arguments for re-creation.
      */
     public BuyConfirmation(String code, String name) {
         super();
         this.code = code;
         this.name = name;
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        bundle.putString("name", name);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        code = getArguments().getString("code");
+        name = getArguments().getString("name");
     }
 
     @Override

@@ -34,14 +34,24 @@ public class ProductCatalog extends Fragment {
 
     Core core;
 
+    /**
+     * Used by the framework when it re-creates the fragment; the index comes back from the arguments.
+     */
+    public ProductCatalog() {
+    }
+
     public ProductCatalog(int index) {
         super();
         this.index = index;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
         core = ((Core) getActivity().getApplicationContext());
         core.bus.register(this);
     }
