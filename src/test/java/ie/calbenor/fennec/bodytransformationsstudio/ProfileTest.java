@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.stripe.android.Stripe;
 
+import ie.calbenor.fennec.bodytransformationsstudio.credits.Credit;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Branch;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Membership;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Transaction;
@@ -136,6 +137,23 @@ public class ProfileTest {
         List<String> texts = Host.texts(profile);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unlimited", "Start date", "Expiry", "12 month")));
         assertFalse(texts.toString(), texts.contains("End date"));
+    }
+
+    /** A credit received without a session count counts no sessions; the summary still shows. */
+    @Test
+    public void myMembershipWithACreditWithoutSessionCount() {
+        backend.BackendServer.store().find("credits", "cr-sam-10").remove("num_sessions");
+        ProfileView profile = openProfile(loggedInLater("sam@example.com"));
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Core.instance.getDao(Credit.class).countOf() == 1;
+            }
+        });
+        show(profile, R.id.my_membership, R.id.rowEnd);
+        List<String> texts = Host.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("10 Class Pass", "Start date", "End date")));
+        assertFalse(texts.toString(), texts.contains("Credits"));
     }
 
     @Test

@@ -82,7 +82,9 @@ public class Credit extends Model implements IModel {
         // credit's id as its foreign key.
         dao.createOrUpdate(this);
         // Old children are removed first so ids dropped from modelIds or bookings do not linger;
-        // the lists refilled by saveModels are the only source.
+        // the lists refilled by saveModels are the only source. A credit parsed from JSON has no
+        // foreign collections yet, so they are read from the database first.
+        dao.refresh(this);
         deleteModels();
         saveModels();
     }
@@ -140,10 +142,11 @@ public class Credit extends Model implements IModel {
         status.total = calculateTotal(status.credits);
         status.used = calculateUsed(status.credits);
         try {
-            // Any missing link in the membership chain skips all four fields, leaving them null
-            // for pay-as-you-go users.
+            // A missing user, plan or membership skips all four fields, leaving them null for
+            // pay-as-you-go users; a plan without a subscription plan leaves only the description
+            // null.
             status.name = Core.instance.user.userMembership.membership.name;
-            status.description = Core.instance.user.userMembership.subscriptionPlan.name;
+            status.description = Core.instance.user.userMembership.subscriptionPlan != null ? Core.instance.user.userMembership.subscriptionPlan.name : null;
             status.start = Core.instance.user.userMembership.startDate;
             status.end = Core.instance.user.userMembership.expiryDate;
         } catch (Exception ex) {
@@ -193,9 +196,8 @@ public class Credit extends Model implements IModel {
         long total = 0;
         if (credits != null && credits.size() > 0) {
             for (Credit c : credits) {
-                // numSessions is a boxed Long, so a credit with no session count throws here on
-                // unboxing.
-                total = total + c.numSessions;
+                // numSessions is a boxed Long; a credit with no session count adds none.
+                total = total + (c.numSessions != null ? c.numSessions : 0);
             }
         }
         return total;
