@@ -123,9 +123,9 @@ public class MembershipsAdapter extends CardStackAdapter implements CompoundButt
                 View view = mInflater.inflate(R.layout.membership_plan_row, plans, false);
                 GlofoxTextView name = (GlofoxTextView) view.findViewById(R.id.name);
                 CardButton buttonBuy = (CardButton) view.findViewById(R.id.buttonBuy);
-                // Description starts with the plan name plus a newline, then payment parts are
-                // appended without separators.
-                String desc = p.name + "\n";
+                // Description starts with the plan name (if any) plus a newline, then payment parts
+                // are appended without separators.
+                String desc = p.name != null ? p.name + "\n" : "";
                 if (p.name != null) {
                     name.setText(p.name);
                 }

@@ -138,7 +138,7 @@ public class Product extends Model implements IModel {
                 Timber.d(response.getUrl());
 
                 try {
-                    List<Product> productList = new ArrayList<>(productResponses.size());
+                    List<Product> productList = new ArrayList<>(productResponses != null ? productResponses.size() : 0);
                     if (productResponses != null) {
                         for (ProductResponse pResponse :
                                 productResponses) {
