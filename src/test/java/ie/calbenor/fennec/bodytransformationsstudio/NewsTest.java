@@ -8,6 +8,7 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 
 import org.junit.Before;
@@ -84,6 +85,16 @@ public class NewsTest {
         assertTrue(Host.texts(dashboard).contains("Workout of the week"));
         Intent video = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("ml6cT4AZdqI", video.getStringExtra(YouTubeStandalonePlayer.EXTRA_VIDEO_ID));
+    }
+
+    @Test
+    public void leavingNewsBeforeItsSyncEndsReturnsToTheMenu() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        open(dashboard, MenuFeature.NEWS);
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        Host.settle(1000);
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu);
     }
 
     /** Taps the menu row of the feature. */

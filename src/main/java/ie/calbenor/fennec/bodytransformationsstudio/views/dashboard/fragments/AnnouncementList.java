@@ -140,8 +140,12 @@ public class AnnouncementList extends Fragment
             {
                 refresh.setRefreshing(false);
                 // The adapter rebuild is posted to the UI thread because the callback thread is
-                // not assumed to be the main one; getActivity() is null if the fragment is
-                // detached by then.
+                // not assumed to be the main one; a fragment detached by then has no activity
+                // and nothing to rebuild.
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -262,6 +266,7 @@ public class AnnouncementList extends Fragment
             headTitle.setText(announcement.title);
             background.setScaleType(ImageView.ScaleType.CENTER_CROP);
             background.setImage(announcement.getPic(core));
+            author.setText(null);
             if(announcement.author != null)
             {
                 if(!announcement.author.getPic().isEmpty())
@@ -280,7 +285,8 @@ public class AnnouncementList extends Fragment
 
             title.setText(titleString);
             // Shows only the largest whole unit of age, for example 90000000 ms is 25 h, shown as
-            // "1d"; under one second, or a future date, leaves the text from the recycled row.
+            // "1d"; under one second, a future date or no date shows no age.
+            timePast.setText(null);
             if(announcement.created != null)
             {
                 Date currentDate = new Date();
