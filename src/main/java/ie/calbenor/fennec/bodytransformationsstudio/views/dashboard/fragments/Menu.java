@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -133,7 +134,7 @@ public class Menu extends Fragment {
             icon.setResource(feature.getIcon());
 
             // The string resource text is lowercased to form the translation key.
-            String name = LocaleManager.translate(getContext().getString(feature.code).toLowerCase());
+            String name = LocaleManager.translate(getContext().getString(feature.code).toLowerCase(Locale.ENGLISH));
 
             String translated = LocaleManager.toTitleCase(name);
             featureName.setText(translated);
@@ -236,9 +237,8 @@ public class Menu extends Fragment {
             Collections.sort(configs, new Comparator<Config>() {
                 @Override
                 public int compare(Config lhs, Config rhs) {
-                    // The difference is truncated to int, so values less than 1 apart compare as
-                    // equal: 1.2 and 1.9 give 0. A value that is not a number throws here.
-                    return (int)(Double.valueOf(lhs.value) - Double.valueOf(rhs.value));
+                    // A value that is not a number throws here.
+                    return Double.compare(Double.valueOf(lhs.value), Double.valueOf(rhs.value));
                 }
             });
 
@@ -277,9 +277,10 @@ public class Menu extends Fragment {
                             // the next loop pass, where the name is set again.
                             List<Config> bookingFeatures = dao.queryForFieldValues(where);
 
+                            CLASSES.type = DISCOVER;
                             if (!bookingFeatures.isEmpty() && Boolean.valueOf(bookingFeatures.get(0).value)) {
-                                // This changes the shared CLASSES constant, and nothing here ever
-                                // resets it to DISCOVER.
+                                // This changes the shared CLASSES constant; each build of the
+                                // menu resets it to DISCOVER first.
                                 CLASSES.type = BOOK;
                             }
 
@@ -310,7 +311,7 @@ public class Menu extends Fragment {
                             DashBoardView.feature_conversations = true;
                             break;
                         default:
-                            String feature = config.name.toUpperCase();
+                            String feature = config.name.toUpperCase(Locale.ENGLISH);
                             Log.d("Menu", "Feature loaded " + feature);
 
                             try {
