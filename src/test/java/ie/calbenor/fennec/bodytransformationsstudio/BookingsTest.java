@@ -280,6 +280,21 @@ public class BookingsTest {
         assertEquals("This booking is already cancelled", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void paymentChoiceDismissedLeavesBookToTapAgain() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        EventDetail detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        View book = detail.getView().findViewById(R.id.book_button);
+        book.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle(100);
+        assertTrue(book.isEnabled());
+        book.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Host.settle(100);
+        assertTrue(book.isEnabled());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens My bookings from the header, as a member does; returns its list once Mia's two bookings show. */

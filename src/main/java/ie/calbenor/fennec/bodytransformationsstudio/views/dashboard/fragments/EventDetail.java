@@ -817,7 +817,18 @@ public class EventDetail extends Fragment {
                                 }
                             }
                         })
-                        .setNegativeButton(LocaleManager.translate("cancel"), null)
+                        .setNegativeButton(LocaleManager.translate("cancel"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                book.setEnabled(true);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                book.setEnabled(true);
+                            }
+                        })
                         .create().show();
             } else {
                 callback.onSelection(false);
