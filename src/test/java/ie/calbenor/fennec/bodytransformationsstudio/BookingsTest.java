@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -293,6 +295,22 @@ public class BookingsTest {
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         Host.settle(100);
         assertTrue(book.isEnabled());
+    }
+
+    @Test
+    public void aLongPressOnABookingOnlyAsksToCancelIt() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        ListView bookings = openMyBookings(dashboard);
+        Host.settle(100);
+        View row = bookings.getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bookings.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.settle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200);
+        bookings.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(300);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(current(dashboard) instanceof BookingList);
     }
 
     // ---------------------------------------------------------------- helpers

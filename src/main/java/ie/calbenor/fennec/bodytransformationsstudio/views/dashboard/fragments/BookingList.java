@@ -152,9 +152,9 @@ public class BookingList extends Fragment
 							}
 						})
 						.setNegativeButton(android.R.string.no, null).show();
-				// Returning false leaves the long press unconsumed, so the list may also handle it
-				// as a normal click.
-				return false;
+				// Returning true consumes the long press, so the list does not also handle it as a
+				// normal click.
+				return true;
 			}
 		});
 
