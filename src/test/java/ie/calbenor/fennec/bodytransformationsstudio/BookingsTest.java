@@ -298,6 +298,39 @@ public class BookingsTest {
     }
 
     @Test
+    public void slotsOfTodayAreOffered() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
+        assertEquals(Arrays.asList("9:00p"), slots(trainers, 0));
+    }
+
+    @Test
+    public void anotherDateDropsTheChosenSlotAndItsBookBar() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
+        slots(trainers, 1);
+        tap((HListView) trainers.getView().findViewById(R.id.slots), 0);
+        View bar = trainers.getView().findViewById(R.id.book_frame);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Arrays.asList("10:00a"), slots(trainers, 2));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void pagingFromAnAmenityToABookableFacilityShowsItsDates() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        select(dashboard, MenuFeature.FACILITIES);
+        Host.settle(300);
+        // opened again, the screen knows the facilities' categories and offers them
+        TimeBookableView facilities = (TimeBookableView) select(dashboard, MenuFeature.FACILITIES);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.filter).getVisibility());
+        assertEquals("Studio 1", ((TextView) facilities.getView().findViewById(R.id.name)).getText().toString());
+        ((ViewPager) facilities.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("Squash Court", ((TextView) facilities.getView().findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, facilities.getView().findViewById(R.id.dates).getVisibility());
+    }
+
+    @Test
     public void aLongPressOnABookingOnlyAsksToCancelIt() {
         DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
         ListView bookings = openMyBookings(dashboard);

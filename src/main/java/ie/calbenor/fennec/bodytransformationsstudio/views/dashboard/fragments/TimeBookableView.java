@@ -326,6 +326,8 @@ public class TimeBookableView extends Fragment {
                 dates.setVisibility(View.GONE);
                 selectDate.setVisibility(View.GONE);
             } else {
+                dates.setVisibility(View.VISIBLE);
+                selectDate.setVisibility(View.VISIBLE);
                 reloadSlots();
             }
 
@@ -337,6 +339,8 @@ public class TimeBookableView extends Fragment {
         TimeBookable bookable = pageAdapter.getWrappedItem(pager.getCurrentItem());
         if (bookable != null) {
             slotAdapter.clear();
+            slotAdapter.setSelected(-1);
+            setUpBookingButton();
             loading.setVisibility(View.VISIBLE);
             bookable.getTimeSlots((Core) getActivity().getApplicationContext(), dateAdapter.getSelected(), new SyncCallback<List<Slot>>() {
                 @Override
@@ -373,8 +377,8 @@ public class TimeBookableView extends Fragment {
         List<Date> result = new ArrayList<>();
         Calendar counter = (Calendar) today.clone();
         for (int i = 0; i < 13; i++) {
-            counter.add(Calendar.DAY_OF_MONTH, 1);
             result.add(counter.getTime());
+            counter.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         return result;
@@ -536,7 +540,9 @@ public class TimeBookableView extends Fragment {
                                         }
                                         if (simpleResponse.success) {
                                             finalCurrentBooking.status = Booking.Status.CANCELED;
+                                            finalCurrentBooking.timeSlotId = currentSlot.id;
                                             finalCurrentBooking.save();
+                                            setUpBookingButton();
                                             Toast.makeText(core, "Your booking has been cancelled.", Toast.LENGTH_LONG).show();
                                         } else {
                                             Toast.makeText(core, simpleResponse.message, Toast.LENGTH_LONG).show();
