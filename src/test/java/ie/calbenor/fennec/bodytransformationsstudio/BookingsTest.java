@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -311,6 +313,70 @@ public class BookingsTest {
         longPressAndConfirm(bookings, 0);
         Host.waitUntil(toastShown());
         assertEquals("This booking is already cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paymentChoiceDismissedLeavesBookToTapAgain() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        EventDetail detail = openClass(dashboard, 1, "Vinyasa Yoga");
+        View book = detail.getView().findViewById(R.id.book_button);
+        book.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle(100);
+        assertTrue(book.isEnabled());
+        book.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Host.settle(100);
+        assertTrue(book.isEnabled());
+    }
+
+    @Test
+    public void slotsOfTodayAreOffered() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
+        assertEquals(Arrays.asList("9:00p"), slots(trainers, 0));
+    }
+
+    @Test
+    public void anotherDateDropsTheChosenSlotAndItsBookBar() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        TimeBookableView trainers = (TimeBookableView) select(dashboard, MenuFeature.TRAINERS);
+        slots(trainers, 1);
+        tap((HListView) trainers.getView().findViewById(R.id.slots), 0);
+        View bar = trainers.getView().findViewById(R.id.book_frame);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Arrays.asList("10:00a"), slots(trainers, 2));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void pagingFromAnAmenityToABookableFacilityShowsItsDates() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        select(dashboard, MenuFeature.FACILITIES);
+        Host.settle(300);
+        // opened again, the screen knows the facilities' categories and offers them
+        TimeBookableView facilities = (TimeBookableView) select(dashboard, MenuFeature.FACILITIES);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.filter).getVisibility());
+        assertEquals("Studio 1", ((TextView) facilities.getView().findViewById(R.id.name)).getText().toString());
+        ((ViewPager) facilities.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("Squash Court", ((TextView) facilities.getView().findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, facilities.getView().findViewById(R.id.dates).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnABookingOnlyAsksToCancelIt() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        ListView bookings = openMyBookings(dashboard);
+        Host.settle(100);
+        View row = bookings.getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bookings.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.settle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200);
+        bookings.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(300);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(current(dashboard) instanceof BookingList);
     }
 
     // ---------------------------------------------------------------- helpers

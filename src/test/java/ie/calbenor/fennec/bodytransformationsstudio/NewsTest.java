@@ -8,6 +8,7 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import ie.calbenor.fennec.bodytransformationsstudio.models.User;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.DashBoardView;
+import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu;
 import ie.calbenor.fennec.bodytransformationsstudio.views.dashboard.fragments.Menu.MenuFeature;
 
 import org.junit.Before;
@@ -95,6 +96,16 @@ public class NewsTest {
             @Override public Boolean call() { return list.getCount() == 2; }
         });
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("New lockers"));
+    }
+
+    @Test
+    public void leavingNewsBeforeItsSyncEndsReturnsToTheMenu() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "mia@example.com");
+        open(dashboard, MenuFeature.NEWS);
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        Host.settle(1000);
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Menu);
     }
 
     /** Taps the menu row of the feature. */
