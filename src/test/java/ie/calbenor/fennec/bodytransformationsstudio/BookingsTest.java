@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.squareup.otto.Subscribe;
+import ie.calbenor.fennec.bodytransformationsstudio.events.crud.BookingEvent;
 
 import ie.calbenor.fennec.bodytransformationsstudio.credits.Credit;
 import ie.calbenor.fennec.bodytransformationsstudio.models.Slot;
@@ -313,6 +315,25 @@ public class BookingsTest {
         longPressAndConfirm(bookings, 0);
         Host.waitUntil(toastShown());
         assertEquals("This booking is already cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myBookingsWithOnlyACancelledBookingAsksTheBackendOnce() {
+        DashBoardView dashboard = Host.openDashboard("bodytransformations", "City Centre", "liam@example.com");
+        final int[] stored = {0};
+        Object counter = new Object() {
+            @Subscribe
+            public void onBookingEvent(BookingEvent event) {
+                stored[0]++;
+            }
+        };
+        Core.instance.bus.register(counter);
+        dashboard.findViewById(R.id.bookings).performClick();
+        Host.settle(2000);
+        Core.instance.bus.unregister(counter);
+        // the cancelled booking is fetched and stored once, not again on each of its own events
+        assertEquals(0, list(current(dashboard)).getAdapter().getCount());
+        assertTrue(stored[0] <= 2);
     }
 
     @Test

@@ -236,13 +236,16 @@ public class BookingList extends Fragment
 	{
 		Timber.d("Booking event");
 		// Bus events may be posted from a background thread, and adapter changes must run on the
-		// UI thread. getActivity() is null after detachment.
+		// UI thread. getActivity() is null after detachment. The stored list is read again: a
+		// fetch would store the bookings once more and post this event again without end when
+		// none of them is listed.
 		getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				fetchBookings(false);
+				adapter.clear();
+				adapter.addAll(Booking.getList());
 			}
 		});
 	}
