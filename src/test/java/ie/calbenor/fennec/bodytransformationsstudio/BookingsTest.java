@@ -451,19 +451,22 @@ public class BookingsTest {
         HListView dates = (HListView) screen.getView().findViewById(R.id.dates);
         Calendar want = Calendar.getInstance();
         want.add(Calendar.DATE, days);
+        final View loading = screen.getView().findViewById(R.id.loading);
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        };
+        // as a user, waits for the page's first date to load before picking another
+        Host.waitUntil(loaded);
         ViewGroup shown = (ViewGroup) dates.getChildAt(0);
         for (int i = 0; i < shown.getChildCount(); i++) {
             String day = ((TextView) shown.getChildAt(i).findViewById(R.id.month_day)).getText().toString();
             if (Integer.parseInt(day) == want.get(Calendar.DAY_OF_MONTH)) tap(dates, i);
         }
         final HListView slots = (HListView) screen.getView().findViewById(R.id.slots);
-        final View loading = screen.getView().findViewById(R.id.loading);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loading.getVisibility() != View.VISIBLE;
-            }
-        });
+        Host.waitUntil(loaded);
         List<String> starts = new ArrayList<String>();
         ViewGroup row = (ViewGroup) slots.getChildAt(0);
         for (int i = 0; i < row.getChildCount(); i++) {
