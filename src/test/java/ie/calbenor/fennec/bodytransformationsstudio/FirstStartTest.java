@@ -116,13 +116,7 @@ public class FirstStartTest {
         // A client without branches is told so.
         core.preferences.edit().putString("namespace", "nobranches").remove("branch").apply();
         final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && Host.texts(ShadowDialog.getLatestDialog()
-                        .getWindow().getDecorView()).contains("The gym owner has not configured the app yet!");
-            }
-        });
+        waitForDialog("The gym owner has not configured the app yet!");
         assertTrue(!splash.isFinishing());
     }
 
@@ -159,13 +153,7 @@ public class FirstStartTest {
         core.preferences.edit().putString("namespace", "bodytransformations").apply();
         backend.BackendServer.stop();
         final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && Host.texts(ShadowDialog.getLatestDialog()
-                        .getWindow().getDecorView()).contains("No connection, please try again");
-            }
-        });
+        waitForDialog("No connection, please try again");
         backend.BackendServer.start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil(new Callable<Boolean>() {
@@ -197,5 +185,16 @@ public class FirstStartTest {
         Robolectric.buildActivity(Splash.class).setup();
         Host.settle(1500);
         assertEquals(0, core.preferences.getInt("saved_version", -1));
+    }
+
+    /** Waits until the latest dialog is an alert showing that text. */
+    private static void waitForDialog(final String text) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && Host.texts(ShadowDialog.getLatestDialog()
+                        .getWindow().getDecorView()).contains(text);
+            }
+        });
     }
 }
