@@ -163,6 +163,7 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
             @Override
             public void onError(RetrofitError retrofitError) {
                 Timber.e(retrofitError, "Could not load the conversation's slot");
+                chatWith.setText(R.string.no_connection_error);
             }
         });
         fetched[0] = true;
@@ -186,6 +187,8 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
             @Override
             public void onError(RetrofitError retrofitError) {
                 Timber.e(retrofitError, "Could not load the conversation's class");
+                chatWith.setText(R.string.no_connection_error);
+                chatType.setText("Event");
             }
         });
     }
