@@ -322,7 +322,7 @@ public class Core extends Application {
                 ProgramMembership.class,
                 Color.class,
                 TermsAndConditions.class,
-                ie.calbenor.fennec.bodytransformationsstudio.models.Transaction.class,
+                Transaction.class,
                 Category.class,
                 FacilityCategory.class,
                 UserCategory.class,
@@ -471,7 +471,7 @@ public class Core extends Application {
     /** Fetches the notifications since the last sync and processes them in order */
     public void requestSync () {
         // With no stored "last_sync", the sync starts from 24 hours before now.
-        final String date = preferences.getString("last_sync", dateFormat.format(new Date(new java.util.Date().getTime()-24*60*60*1000)));
+        final String date = preferences.getString("last_sync", dateFormat.format(new Date(new Date().getTime()-24*60*60*1000)));
         this.extendedDateAdapter.create(BackendAdapter.class).getNotifications(this.branch.id,
                 (this.user != null && this.user.id != null) ? this.user.id : "nouser",date,
                 new Callback<List<NotificationResponse>>() {
@@ -533,10 +533,10 @@ public class Core extends Application {
         // stored still move the sync point forward.
         this.preferences.edit().putString("last_sync", this.dateFormat.format(n.created)).apply();
         /* Try to read the notification on the database */
-        Notification not = (Notification)getDao(Notification.class).queryForId(n.id);
+        Notification existing = getDao(Notification.class).queryForId(n.id);
         // A notification that is already in the database is skipped, so a repeated delivery is
         // handled only once.
-        if (not == null) {
+        if (existing == null) {
             switch (n.type) {
                 case broadcast:
                     /* Update the message of the notification to be displayed */
@@ -656,7 +656,7 @@ public class Core extends Application {
                                 // An unrecognised id makes queryForId throw
                                 // IllegalArgumentException; the exception is ignored so that the
                                 // fetch below runs instead.
-                                e = (Event) getDao(Event.class).queryForId(id);
+                                e = getDao(Event.class).queryForId(id);
                             }
                             catch (IllegalArgumentException ex) {
                                 // do nothing if error, the event is fetched below
@@ -675,7 +675,7 @@ public class Core extends Application {
                             }
                             break;
                         case delete:
-                            Event ev = (Event)getDao(Event.class).queryForId(id);
+                            Event ev = getDao(Event.class).queryForId(id);
                             if (ev != null) {
                                 ev.active = false;
                                 ev.save();

@@ -68,14 +68,14 @@ public class BasicModule {
         // Not a singleton: each injection queries again, so it reflects the branch saved at that
         // moment. An unknown or empty id yields whatever queryForId returns for no match,
         // typically null.
-        return (Branch) core.getDao(Branch.class).queryForId(core.preferences.getString("branch", ""));
+        return core.getDao(Branch.class).queryForId(core.preferences.getString("branch", ""));
     }
 
     @Provides
     User providesCurrentUser() {
         // Same lookup as the branch, keyed by the "user" preference; an empty id is used when none
         // is stored.
-        return (User) core.getDao(User.class).queryForId(core.preferences.getString("user", ""));
+        return core.getDao(User.class).queryForId(core.preferences.getString("user", ""));
     }
 
     @Provides

@@ -98,7 +98,7 @@ public class Plan  implements IModel{
     @Override
     public void save() {
         if(subscriptionPlanId != null){
-            subscriptionPlan = (SubscriptionPlan) Core.instance.getDao(SubscriptionPlan.class).queryForId(subscriptionPlanId);
+            subscriptionPlan = Core.instance.getDao(SubscriptionPlan.class).queryForId(subscriptionPlanId);
         }
         dao.createOrUpdate(this);
     }
