@@ -50,12 +50,8 @@ public class Address
 
     @Override
     public String toString() {
-        String address = "";
-
         // A null street or city prints as the text "null".
-        address += street + ", " + city;
-
-        return address;
+        return street + ", " + city;
     }
 
     public void save() {

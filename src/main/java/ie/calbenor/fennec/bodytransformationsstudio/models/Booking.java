@@ -257,8 +257,7 @@ public class Booking
         calendar.setTime(startdate);
 
         while (calendar.getTime().before(enddate)) {
-            Date result = calendar.getTime();
-            dates.add(result);
+            dates.add(calendar.getTime());
             calendar.add(Calendar.DATE, 1);
         }
         return dates;

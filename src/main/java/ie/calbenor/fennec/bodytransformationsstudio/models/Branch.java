@@ -166,7 +166,6 @@ public class Branch implements IModel {
      * not this one.
      */
     public String getPic(Core core){
-        String url = Core.instance.awsUrl + Core.instance.environment + "/" + Core.instance.namespace + "/branches/" + Core.instance.branch.id + "/assets/club_info_header.png";
-        return url;
+        return Core.instance.awsUrl + Core.instance.environment + "/" + Core.instance.namespace + "/branches/" + Core.instance.branch.id + "/assets/club_info_header.png";
     }
 }

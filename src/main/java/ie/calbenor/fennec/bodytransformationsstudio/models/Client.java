@@ -57,8 +57,7 @@ public class Client implements IModel {
 
     public String getPic(){
 
-        String url = Core.instance.awsUrl + Core.instance.environment + "/" + this.namespace + "/logo.png";
-        return url;
+        return Core.instance.awsUrl + Core.instance.environment + "/" + this.namespace + "/logo.png";
     }
 
 }

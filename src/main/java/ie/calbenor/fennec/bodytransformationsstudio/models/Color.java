@@ -96,8 +96,7 @@ public class Color extends Model implements IModel {
         // Rescales brightness into 0.20..1.0; for example factor 0 and V 1.0 gives 0.20 + 0.80 =
         // 1.0, and larger factors darken.
         hsv[2] = 0.20f + (0.80f - factor / 8.0f) * hsv[2];
-        int res = android.graphics.Color.HSVToColor(hsv);
-        return res;
+        return android.graphics.Color.HSVToColor(hsv);
     }
 
     /**

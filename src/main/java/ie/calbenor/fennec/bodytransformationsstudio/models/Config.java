@@ -84,8 +84,7 @@ public class Config implements IModel {
         }
         // Currency.getInstance throws for a code that is not ISO 4217; the symbol depends on the
         // default locale.
-        Currency cur = Currency.getInstance(val.toUpperCase());
-        return (cur.getSymbol());
+        return Currency.getInstance(val.toUpperCase()).getSymbol();
     }
 
 

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.table.DatabaseTable;
 
 import ie.calbenor.fennec.bodytransformationsstudio.Core;
@@ -41,7 +40,7 @@ public class Event implements IModel {
      * Shared SimpleDateFormat, which is not thread-safe; formats the yyyy-MM-dd date sent to the
      * backend.
      */
-    public static SimpleDateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");;
+    public static SimpleDateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     @Expose
     @SerializedName("_id")
@@ -263,8 +262,7 @@ public class Event implements IModel {
         try {
             DeleteBuilder<Event,String> delBuilder = dao.deleteBuilder();
             delBuilder.where().eq("date",date);
-            PreparedDelete<Event> prepareQery = delBuilder.prepare();
-            int i = dao.delete(prepareQery);
+            int i = dao.delete(delBuilder.prepare());
             Timber.d(i + " Events deleted");
         } catch (SQLException e) {
             e.printStackTrace();

@@ -92,8 +92,7 @@ public class Facility extends TimeBookable {
     public String getPic() {
         // The picture path is built from Core settings and ids, for example a branch id "b1" and
         // facility id "f9" end in "/branches/b1/facilities/f9/default.png".
-        String url = Core.instance.awsUrl + Core.instance.environment + "/" + Core.instance.namespace + "/branches/" + Core.instance.branch.id + "/facilities/" + id + "/default.png";
-        return url;
+        return Core.instance.awsUrl + Core.instance.environment + "/" + Core.instance.namespace + "/branches/" + Core.instance.branch.id + "/facilities/" + id + "/default.png";
     }
 
     @Override

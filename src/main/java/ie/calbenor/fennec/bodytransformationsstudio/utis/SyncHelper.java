@@ -861,8 +861,7 @@ public class SyncHelper {
         calendar.setTime(startdate);
 
         while (calendar.getTime().before(enddate)) {
-            Date result = calendar.getTime();
-            dates.add(result);
+            dates.add(calendar.getTime());
             calendar.add(Calendar.DATE, 1);
         }
         return dates;
