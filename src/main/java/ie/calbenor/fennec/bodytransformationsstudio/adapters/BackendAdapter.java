@@ -106,15 +106,12 @@ public interface BackendAdapter {
   @POST("/user/{userId}/accept_term/{term}") void userAcceptTerm(@Path("userId") String userId,
       @Path("term") String term, Callback<SimpleResponse> simpleResponse);
 
-  /**
-   * Despite the method name, only the product id goes into the request; no user id is sent.
-   */
-  @GET("/product/{productId}") void getProductByIdAndUserId(@Path("productId") String productId,
+  @GET("/product/{productId}") void getProductById(@Path("productId") String productId,
       Callback<ProductResponse> productResponse);
 
   @FormUrlEncoded @POST("/product/{productId}/presentation/{presentationId}/user/{userId}/buy")
   void buyProduct(@Path("productId") String productId, @Path("presentationId") String presentationId,
-      @Path("userId") String id, @Field("password") String password,
+      @Path("userId") String userId, @Field("password") String password,
       Callback<ProductBuyResponse> productBuyResponseCallback);
 
   @GET("/course/{courseId}/user/{userId}") void getCourseByIdAndUserId(
@@ -122,12 +119,11 @@ public interface BackendAdapter {
       Callback<CourseResponse> courseResponse);
 
   /**
-   * The model segment is filled from the course argument and modelId from id; date is passed
-   * through as given, so its format must match what the server expects.
+   * The date is passed through as given, so its format must match what the server expects.
    */
   @GET("/branch/{branchId}/model/{model}/model_id/{modelId}/date/{date}/user/{userId}")
-  void getSlots(@Path("branchId") String branchId, @Path("model") String course,
-      @Path("modelId") String id, @Path("date") String selected, @Path("userId") String userId,
+  void getSlots(@Path("branchId") String branchId, @Path("model") String model,
+      @Path("modelId") String modelId, @Path("date") String date, @Path("userId") String userId,
       Callback<SlotsResponse> slotsResponse);
 
   @GET("/TimeSlots/findById/{id}/user/{userId}") void getSlotById(@Path("id") String id,
@@ -172,7 +168,7 @@ public interface BackendAdapter {
       Callback<List<BranchResponse>> branch);
 
   @GET("/categories/findByModel/{model}") void getCategories(@Path("model") String model,
-      Callback<CategoryResponse> subscriptionPlanResponseCallback);
+      Callback<CategoryResponse> categoryResponseCallback);
 
   /**
    * Shares its endpoint with getUsers but deserializes the result as announcements rather than
@@ -190,12 +186,9 @@ public interface BackendAdapter {
       @Field("password") String password, @Field("stripe_cc_tkn") String id,
       Callback<SimpleResponse> response);
 
-  /**
-   * The parameter named token fills the password field.
-   */
   @FormUrlEncoded @POST("/branch/{branchId}/user/{userId}/remove_stripe_cc")
   void cancelCreditToken(@Path("branchId") String branchId, @Path("userId") String userId,
-      @Field("password") String token, Callback<SimpleResponse> response);
+      @Field("password") String password, Callback<SimpleResponse> response);
 
   @GET("/branch/{branchId}/user/{userId}/credits") void getCredits(@Path("branchId") String branchId,
       @Path("userId") String userId, Callback<CreditResponse> response);
@@ -245,7 +238,7 @@ public interface BackendAdapter {
    */
   @GET("/Dictionaries/findByBranchId/{branchId}")
   void getDictionary(@Path("branchId") String branchId,
-      Callback<HashMap<String, String>> subscriptionPlanResponseCallback);
+      Callback<HashMap<String, String>> dictionaryCallback);
 
   @GET("/branch/{branchId}/user/{userId}/list_charges")
   void getTransactions(@Path("branchId") String branchId, @Path("userId") String userId,

@@ -28,10 +28,7 @@ public class DateAdapter extends ArrayAdapter<Date> {
   @InjectView(R.id.month_name) GlofoxTextView month;
   DateListener dateListener;
   SimpleDateFormat dayFormat = new SimpleDateFormat("E");
-  /**
-   * "dd" yields the zero-padded day of month, e.g. 05, despite the field name.
-   */
-  SimpleDateFormat monthFormat = new SimpleDateFormat("dd");
+  SimpleDateFormat monthDayFormat = new SimpleDateFormat("dd");
   SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMMM");
   /**
    * Index into the adapter items; starts at 0, so the first date is selected by default.
@@ -75,7 +72,7 @@ public class DateAdapter extends ArrayAdapter<Date> {
     ButterKnife.inject(this, convertView);
 
     weekDay.setText(dayFormat.format(date).toUpperCase());
-    monthDay.setText(monthFormat.format(date).toUpperCase());
+    monthDay.setText(monthDayFormat.format(date).toUpperCase());
     month.setText(monthNameFormat.format(date).toUpperCase());
 
     monthDay.setLight();

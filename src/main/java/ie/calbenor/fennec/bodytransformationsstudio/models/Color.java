@@ -85,7 +85,7 @@ public class Color extends Model implements IModel {
             // color may be null here, so the message is built by string concatenation, not through
             // a field access.
             Timber.e("Error parsing color, use default" + color);
-            c = defaultColorByCode(id);
+            c = defaultColorByName(id);
         }
         return c;
     }
@@ -163,12 +163,11 @@ public class Color extends Model implements IModel {
      * Matches the colour name to a resource name ignoring case, then parses the resource string;
      * returns 0 when there is no match.
      */
-    private static int defaultColorByCode(String code) {
+    private static int defaultColorByName(String name) {
         int color = 0;
         try {
             for (Field field : fields) {
-                boolean isEqual = field.getName().equalsIgnoreCase(code);
-                if (isEqual) {
+                if (field.getName().equalsIgnoreCase(name)) {
                     int id = resources.getIdentifier(field.getName(), "color", packageName);
                     String hex = Core.instance.getString(id);
                     color = (int) Long.parseLong(hex.replace("#", ""), 16);

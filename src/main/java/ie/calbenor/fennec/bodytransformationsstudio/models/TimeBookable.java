@@ -66,11 +66,11 @@ public abstract class TimeBookable implements IModel {
 	public abstract String getPic();
 
 	/**
-	 * classInstance must be a relation table with a related_id column whose rows are
+	 * relationClass must be a relation table with a related_id column whose rows are
 	 * CategoryRelation, or the cast in the mapper fails.
 	 */
-	public List<Category> getCategories(Core core, Class classInstance) {
-		return (List<Category>) new TimeBookableCategoryMap().map(core.getDao(classInstance).queryForEq("related_id", id));
+	public List<Category> getCategories(Core core, Class relationClass) {
+		return (List<Category>) new TimeBookableCategoryMap().map(core.getDao(relationClass).queryForEq("related_id", id));
 	}
 
 

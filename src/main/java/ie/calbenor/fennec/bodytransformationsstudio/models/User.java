@@ -362,10 +362,10 @@ public class User extends TimeBookable {
                 Timber.d("User -> loadAll (method): " + response.getUrl());
                 List<User> users = new ArrayList<>();
                 if (userResponses != null && userResponses.size() > 0) {
-                    for (UserResponse userResponser : userResponses) {
-                        if (!userResponser.user.id.equalsIgnoreCase(Core.instance.user.id)) {
-                            userResponser.user.saveMember();
-                            users.add(userResponser.user);
+                    for (UserResponse userResponse : userResponses) {
+                        if (!userResponse.user.id.equalsIgnoreCase(Core.instance.user.id)) {
+                            userResponse.user.saveMember();
+                            users.add(userResponse.user);
                         }
                     }
                 }

@@ -78,11 +78,11 @@ public class LocaleManager {
         return translation;
     }
 
-    private static String getStringResourceByName(String aString) {
+    private static String getStringResourceByName(String name) {
         String packageName = Core.instance.getPackageName();
         // getIdentifier returns 0 when no such resource exists; getString(0) then throws and null
         // is returned.
-        int resId = Core.instance.getResources().getIdentifier(aString, "string", packageName);
+        int resId = Core.instance.getResources().getIdentifier(name, "string", packageName);
 
         String textToTranslate = null;
         try

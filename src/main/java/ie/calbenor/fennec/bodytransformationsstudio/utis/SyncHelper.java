@@ -664,7 +664,7 @@ public class SyncHelper {
 
                                 RuntimeExceptionDao<MembershipGroup, String> dao = SyncHelper.this.core.getDao(MembershipGroup.class);
 
-                                List<MembershipGroup> members = new ArrayList<>();
+                                List<MembershipGroup> groups = new ArrayList<>();
 
                                 for (MembershipGroup m : dao.queryForAll()) {
                                     dao.delete(m);
@@ -672,18 +672,18 @@ public class SyncHelper {
 
                                 for (MembershipGroup g : membershipGroupResponse.membershipGroups) {
                                     g.save();
-                                    members.add(g);
+                                    groups.add(g);
                                 }
 
-                                return members;
+                                return groups;
                             }
 
                             @Override
-                            protected void onPostExecute(List<MembershipGroup> members) {
-                                super.onPostExecute(members);
+                            protected void onPostExecute(List<MembershipGroup> groups) {
+                                super.onPostExecute(groups);
 
                                 if (callback != null)
-                                    callback.onFinishSync(members);
+                                    callback.onFinishSync(groups);
                             }
 
                         }.execute();
@@ -696,7 +696,7 @@ public class SyncHelper {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.e("Sync", "Error syncing userMembership groups", retrofitError);
+                Log.e("Sync", "Error syncing membership groups", retrofitError);
                 if (callback != null)
                     callback.onError(retrofitError);
 
@@ -770,7 +770,7 @@ public class SyncHelper {
 
     public void buyMembership(Plan plan, final SyncCallback<Boolean> callback) {
 
-        Log.d("Sync", "Buying userMembership " + plan.membership.name);
+        Log.d("Sync", "Buying membership " + plan.membership.name);
 
         this.core.getRestService(BackendAdapter.class).buyMembership(core.branch.id, core.user.id, plan.membership.id, plan.code, core.user.password, new Callback<SimpleResponse>() {
             @Override
@@ -794,7 +794,7 @@ public class SyncHelper {
             @Override
             public void failure(RetrofitError error) {
 
-                Log.d("Sync", "Buying userMembership trowed an unexpected error " + error.getMessage() + "\nIn " + error.getUrl());
+                Log.d("Sync", "Buying membership trowed an unexpected error " + error.getMessage() + "\nIn " + error.getUrl());
 
                 if (callback != null) {
                     callback.onError(error);

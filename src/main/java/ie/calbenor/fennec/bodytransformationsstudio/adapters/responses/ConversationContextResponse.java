@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ConversationContextResponse extends SimpleResponse {
     /**
-     * The JSON key must be exactly "conversationsContext", since no SerializedName is given.
+     * The JSON key is "conversations_context", from the field name by the Gson naming policy.
      */
     @Expose
     public List<ConversationContext> conversationsContext;

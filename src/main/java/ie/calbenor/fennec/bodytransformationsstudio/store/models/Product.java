@@ -172,7 +172,7 @@ public class Product extends Model implements IModel {
     public static void loadById(String id, final SyncCallback<Product> cb) {
         User user = Core.instance.user;
 
-        Core.instance.getRestService(BackendAdapter.class).getProductByIdAndUserId(
+        Core.instance.getRestService(BackendAdapter.class).getProductById(
                 id,
                 new Callback<ProductResponse>() {
                     @Override
