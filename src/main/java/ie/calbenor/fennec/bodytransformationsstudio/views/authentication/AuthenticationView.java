@@ -132,7 +132,7 @@ public class AuthenticationView extends InjectedActivity {
 
         // Throws a NullPointerException if no branch is stored under "branch" or the id has no
         // row, since config is read without a check.
-        String json = ((Branch) core.getDao(Branch.class).queryForId(core.preferences.getString("branch", null))).config;
+        String json = core.getDao(Branch.class).queryForId(core.preferences.getString("branch", null)).config;
         String wellnessMethod = null;
         // A missing "general" or "login_method" key leaves wellnessMethod null, and the fragments
         // then receive a null login_method.

@@ -59,7 +59,7 @@ public class Login extends Fragment implements IView{
     Core core;
 
     @InjectView(R.id.login_button)
-    com.facebook.login.widget.LoginButton loginButton;
+    LoginButton loginButton;
 
     @InjectView(R.id.credential)
     FormField credential;
@@ -115,9 +115,7 @@ public class Login extends Fragment implements IView{
 
             URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
 
-            Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-
-        return bitmap;
+            return BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
     }
 
 

@@ -306,8 +306,7 @@ public class Register extends Fragment {
 
     public Drawable getDrawableFromPath(String filePath){
         Bitmap bitmap  = BitmapFactory.decodeFile(filePath);
-        Drawable d = new BitmapDrawable(bitmap);
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
 }

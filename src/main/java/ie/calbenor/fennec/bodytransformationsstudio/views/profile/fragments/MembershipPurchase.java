@@ -36,7 +36,7 @@ public class MembershipPurchase extends Fragment {
     @InjectView(R.id.titles)
     CirclePageIndicator indicator;
 
-    MembershipPurchase.MembershipAdapter adapter;
+    MembershipAdapter adapter;
 
     Core core;
 

@@ -237,8 +237,7 @@ public class MyMembership extends Fragment {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Core core = Core.instance;
-                    Menu.MenuFeature.unselectAll(core);
+                    Menu.MenuFeature.unselectAll(Core.instance);
                 }
             });
         } else {

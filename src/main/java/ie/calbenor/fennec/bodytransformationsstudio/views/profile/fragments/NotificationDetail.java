@@ -53,15 +53,13 @@ public class NotificationDetail extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Core core = Core.instance;
-        core.bus.register(this);
+        Core.instance.bus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Core core = Core.instance;
-        core.bus.unregister(this);
+        Core.instance.bus.unregister(this);
     }
 
     @Override
