@@ -99,8 +99,8 @@ public class AuthenticationView extends InjectedActivity {
     Core core;
 
     /**
-     * Static so the Facebook callback manager survives across instances; each onCreate replaces it
-     * with a fresh one.
+     * Static so the Login and Register fragments can register their Facebook buttons on it; each
+     * onCreate replaces it with a fresh one.
      */
     public static CallbackManager callbackManager;
     public static AccessTokenTracker accessTokenTracker;
@@ -133,16 +133,16 @@ public class AuthenticationView extends InjectedActivity {
         // Throws a NullPointerException if no branch is stored under "branch" or the id has no
         // row, since config is read without a check.
         String json = core.getDao(Branch.class).queryForId(core.preferences.getString("branch", null)).config;
-        String wellnessMethod = null;
-        // A missing "general" or "login_method" key leaves wellnessMethod null, and the fragments
+        String loginMethod = null;
+        // A missing "general" or "login_method" key leaves loginMethod null, and the fragments
         // then receive a null login_method.
         try {
-            wellnessMethod = new JSONObject(json).getJSONObject("general").getString("login_method");
+            loginMethod = new JSONObject(json).getJSONObject("general").getString("login_method");
         } catch (JSONException e) {
         }
         // The same Bundle instance is shared by the login and recover fragments.
         Bundle args = new Bundle();
-        args.putString("login_method", wellnessMethod);
+        args.putString("login_method", loginMethod);
         loginFragment.setArguments(args);
         recoverFragment.setArguments(args);
 
@@ -173,9 +173,10 @@ public class AuthenticationView extends InjectedActivity {
 
 
 
-        // Request code 200 is the one onPhotoRequest uses for the camera permission.
+        // Request code 200 is the one onPhotoRequest uses for the camera permission, and Register
+        // for the storage permissions.
         switch(permsRequestCode){
-            case 200://CAMERA
+            case 200://CAMERA or STORAGE
                 // Each granted permission is remembered in prefs, so Prefs.shouldAskPermission can
                 // skip asking next time.
                 for (int i = 0; i < permissions.length; i++)
@@ -276,7 +277,7 @@ public class AuthenticationView extends InjectedActivity {
         TypedFile file = null;
         // Registers the JSON body and an optional photo; with no photo, the null file part is
         // passed.
-        core.bus.post(new RestPetitionStartedEvent("Registering new loggedUser..."));
+        core.bus.post(new RestPetitionStartedEvent("Registering new user..."));
         JSONObject json = new JSONObject();
         try {
             json = new JSONObject(core.gson.toJson(event.user))
@@ -348,7 +349,7 @@ public class AuthenticationView extends InjectedActivity {
     }
 
     @Subscribe
-    public void onPhotoRequest(RequestPhotoEvent even)
+    public void onPhotoRequest(RequestPhotoEvent event)
     {
         String permission = Manifest.permission.CAMERA;
         // Asks for camera permission first; the capture starts from here only once the permission

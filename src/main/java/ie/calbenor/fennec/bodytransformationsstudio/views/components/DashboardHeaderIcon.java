@@ -22,10 +22,10 @@ public class DashboardHeaderIcon extends ImageView {
 
     public void paint() {
         int textColor = Color.getById(getResources().getString(R.string.dashboard_text));
-        Drawable background = this.getDrawable();
+        Drawable image = this.getDrawable();
 
-        if(background != null)
-            background.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
+        if(image != null)
+            image.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
     }
 
 }

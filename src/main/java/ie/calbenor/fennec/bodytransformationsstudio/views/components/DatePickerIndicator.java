@@ -16,7 +16,7 @@ public class DatePickerIndicator extends ImageView {
         super(context, attrs);
 
         // Set up the color
-        int textColor = Color.getById(getResources().getString(R.string.action_button));
-        this.setBackgroundColor(textColor);
+        int bgColor = Color.getById(getResources().getString(R.string.action_button));
+        this.setBackgroundColor(bgColor);
     }
 }

@@ -176,17 +176,17 @@ public class GlofoxImage extends ImageView {
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
         Timber.d("PATHWS " + url);
-        Bitmap x;
+        Bitmap bitmap;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         InputStream input = connection.getInputStream();
 
-        x = BitmapFactory.decodeStream(input);
+        bitmap = BitmapFactory.decodeStream(input);
         input.close();
         connection.disconnect();
         // If decodeStream cannot decode the data, the bitmap is null and gets wrapped anyway.
-        return new BitmapDrawable(x);
+        return new BitmapDrawable(bitmap);
     }
 
     /**

@@ -14,7 +14,7 @@ public class ProfileContentButton extends Button {
 
         // The colour comes from a string resource id resolved through Color.getById, so the theme
         // can change without editing layouts.
-        int bgColor = Color.getById(getResources().getString(R.string.profile_text));
-        setTextColor(bgColor);
+        int textColor = Color.getById(getResources().getString(R.string.profile_text));
+        setTextColor(textColor);
     }
 }

@@ -12,8 +12,8 @@ public class ProfileContentText extends GlofoxTextView {
     public ProfileContentText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int bgColor = Color.getById(getResources().getString(R.string.profile_text));
-        setTextColor(bgColor);
+        int textColor = Color.getById(getResources().getString(R.string.profile_text));
+        setTextColor(textColor);
 
         // The cast assumes the layout text is a plain String; styled text would throw
         // ClassCastException here.

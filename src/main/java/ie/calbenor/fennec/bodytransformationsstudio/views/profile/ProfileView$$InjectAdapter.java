@@ -21,7 +21,7 @@ public final class ProfileView$$InjectAdapter extends Binding<ProfileView> imple
   private Binding<Card> cardFragment;
   private Binding<Core> core;
   private Binding<MyMembership> myMembershipFragment;
-  private Binding<TransactionDetail> notificationDetailFragment;
+  private Binding<TransactionDetail> transactionDetailFragment;
   private Binding<Notifications> notificationFragment;
   private Binding<Profile> profileMain;
   private Binding<MembershipPurchase> purchaseMembershipFragment;
@@ -40,7 +40,7 @@ public final class ProfileView$$InjectAdapter extends Binding<ProfileView> imple
   @Override
   public void attach(Linker linker) {
     // Each key must name the exact type of its field; a key with no binding fails linking.
-    notificationDetailFragment = (Binding<TransactionDetail>) linker.requestBinding("ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.TransactionDetail", ProfileView.class, getClass().getClassLoader());
+    transactionDetailFragment = (Binding<TransactionDetail>) linker.requestBinding("ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.TransactionDetail", ProfileView.class, getClass().getClassLoader());
     profileMain = (Binding<Profile>) linker.requestBinding("ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.Profile", ProfileView.class, getClass().getClassLoader());
     notificationFragment = (Binding<Notifications>) linker.requestBinding("ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.Notifications", ProfileView.class, getClass().getClassLoader());
     cardFragment = (Binding<Card>) linker.requestBinding("ie.calbenor.fennec.bodytransformationsstudio.views.profile.fragments.Card", ProfileView.class, getClass().getClassLoader());
@@ -59,7 +59,7 @@ public final class ProfileView$$InjectAdapter extends Binding<ProfileView> imple
   @Override
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Every binding requested in attach must be listed here, or cycle detection misses it.
-    injectMembersBindings.add(notificationDetailFragment);
+    injectMembersBindings.add(transactionDetailFragment);
     injectMembersBindings.add(profileMain);
     injectMembersBindings.add(notificationFragment);
     injectMembersBindings.add(cardFragment);
@@ -87,7 +87,7 @@ public final class ProfileView$$InjectAdapter extends Binding<ProfileView> imple
    */
   @Override
   public void injectMembers(ProfileView object) {
-    object.notificationDetailFragment = notificationDetailFragment.get();
+    object.transactionDetailFragment = transactionDetailFragment.get();
     object.profileMain = profileMain.get();
     object.notificationFragment = notificationFragment.get();
     object.cardFragment = cardFragment.get();

@@ -58,7 +58,7 @@ public class ProfileView extends InjectedActivity{
     private File photo;
 
     @Inject
-    TransactionDetail notificationDetailFragment;
+    TransactionDetail transactionDetailFragment;
     @Inject
     Profile profileMain;
     @Inject
@@ -98,14 +98,14 @@ public class ProfileView extends InjectedActivity{
     }
 
     @Subscribe
-    public void onNotificationRowClickEvent(Transactions.TransactionRowClickedEvent notification){
-        // The injected detail fragment is reused, so its notification must be set before each
+    public void onTransactionRowClickEvent(Transactions.TransactionRowClickedEvent event){
+        // The injected detail fragment is reused, so its transaction must be set before each
         // replace.
-        notificationDetailFragment.notification= notification.getNotification();
+        transactionDetailFragment.transaction= event.getTransaction();
 
         getSupportFragmentManager().beginTransaction()
                 .addToBackStack("transactionsView")
-                .replace(R.id.container, notificationDetailFragment).commit();
+                .replace(R.id.container, transactionDetailFragment).commit();
     }
 
     @Subscribe

@@ -222,8 +222,8 @@ public class Login extends Fragment implements IView{
         return view;
     }
 
-    public void executeLogin(String login, String password){
-        Core.instance.syncHelper.loginUser(getArguments().getString("login_method"), login, password,new SyncCallback<User>() {
+    public void executeLogin(String credential, String password){
+        Core.instance.syncHelper.loginUser(getArguments().getString("login_method"), credential, password,new SyncCallback<User>() {
 
             @Override
             public void onFinishSync(User data) {

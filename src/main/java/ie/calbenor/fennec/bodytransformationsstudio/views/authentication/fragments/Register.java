@@ -198,7 +198,7 @@ public class Register extends Fragment {
         profilePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadImage();
+                requestPhoto();
             }
         });
 
@@ -211,7 +211,7 @@ public class Register extends Fragment {
         return view;
     }
 
-    private void uploadImage(){
+    private void requestPhoto(){
         String storage_perm = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (Prefs.shouldAskPermission(storage_perm)) {
             String[] perms = { storage_perm, android.Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -102,8 +102,8 @@ public class
         view = finder.findRequiredView(source, R.id.usedCredits, "field 'usedCreds'");
         target.usedCreds = (ProfileContentText)view;
 
-        view = finder.findRequiredView(source, R.id.usedCreditsLabel, "field 'getUsedCredsLabel'");
-        target.getUsedCredsLabel = (ProfileContentText)view;
+        view = finder.findRequiredView(source, R.id.usedCreditsLabel, "field 'usedCredsLabel'");
+        target.usedCredsLabel = (ProfileContentText)view;
 
         view = finder.findRequiredView(source, R.id.usedCreditsIcon, "field 'usedCreditsIcon'");
         target.usedCreditsIcon = (ProfileContentIcon)view;
@@ -158,7 +158,7 @@ public class
         target.totalCredsLabel = null;
         target.totalCreditsIcon = null;
         target.usedCreds = null;
-        target.getUsedCredsLabel = null;
+        target.usedCredsLabel = null;
         target.usedCreditsIcon = null;
         target.numclasses = null;
         target.numclassesLabel = null;

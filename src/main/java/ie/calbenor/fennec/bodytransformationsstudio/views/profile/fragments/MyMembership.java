@@ -108,7 +108,7 @@ public class MyMembership extends Fragment {
     ProfileContentText usedCreds;
 
     @InjectView(R.id.usedCreditsLabel)
-    ProfileContentText getUsedCredsLabel;
+    ProfileContentText usedCredsLabel;
 
     @InjectView(R.id.usedCreditsIcon)
     ProfileContentIcon usedCreditsIcon;

@@ -206,9 +206,9 @@ public class Notifications extends Fragment
     {
         private Notification notification;
 
-        public NotificationRowClickedEvent(Notification event)
+        public NotificationRowClickedEvent(Notification notification)
         {
-            notification = event;
+            this.notification = notification;
         }
 
         public Notification getNotification()

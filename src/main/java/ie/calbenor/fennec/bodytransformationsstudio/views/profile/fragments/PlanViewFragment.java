@@ -82,8 +82,8 @@ public class PlanViewFragment extends Fragment
         ArrayList<Plan> planList = new ArrayList<>();
         for (String planCode : plans)
         {
-            // queryForId may return null for an unknown code; that null reaches SimplePlanFragment
-            // only through planList.get(i).code.
+            // queryForId may return null for an unknown code; that null plan then throws in
+            // PlanAdapter.getItem at planList.get(i).code.
             Plan p = Core.instance.getDao(Plan.class).queryForId(planCode);
             planList.add(p);
         }

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import javax.inject.Inject;
 
 /**
- * Shows one transaction in full. The caller must set notification before the view is created.
+ * Shows one transaction in full. The caller must set transaction before the view is created.
  */
 public class TransactionDetail extends Fragment {
     @Inject
@@ -31,20 +31,20 @@ public class TransactionDetail extends Fragment {
     @InjectView(R.id.notification_message)
     ProfileContentText message;
 
-    public Transaction notification;
+    public Transaction transaction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A detail the framework recreates (e.g. after a rotation) finds its transaction by id.
-        if (notification == null && savedInstanceState != null)
-            notification = Core.instance.getDao(Transaction.class).queryForId(savedInstanceState.getString("transaction"));
+        if (transaction == null && savedInstanceState != null)
+            transaction = Core.instance.getDao(Transaction.class).queryForId(savedInstanceState.getString("transaction"));
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("transaction", notification.id);
+        outState.putString("transaction", transaction.id);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class TransactionDetail extends Fragment {
         View view = inflater.inflate(R.layout.notification_detail, container, false);
         ButterKnife.inject(this, view);
 
-        // notification is read without a null check, so a null value here throws. The text goes
+        // transaction is read without a null check, so a null value here throws. The text goes
         // through Html.fromHtml, so parseMessage's newlines become line breaks first.
-        message.setText(Html.fromHtml(Transactions.parseMessage(notification).replace("\n", "<br>")));
+        message.setText(Html.fromHtml(Transactions.parseMessage(transaction).replace("\n", "<br>")));
         message.setLight();
         // This date format follows the device's default locale. For example, it renders "Monday 05
         // Mar at 03:07 PM".
         SimpleDateFormat df = new SimpleDateFormat("EEEE dd MMM 'at' hh:mm a");
-        date.setText(df.format(notification.created) + "\n");
+        date.setText(df.format(transaction.created) + "\n");
         date.setLight();
 
 

@@ -171,14 +171,14 @@ public class Transactions extends Fragment {
     }
 
     static public class TransactionRowClickedEvent {
-        private Transaction notification;
+        private Transaction transaction;
 
-        public TransactionRowClickedEvent(Transaction event) {
-            this.notification = event;
+        public TransactionRowClickedEvent(Transaction transaction) {
+            this.transaction = transaction;
         }
 
-        public Transaction getNotification() {
-            return notification;
+        public Transaction getTransaction() {
+            return transaction;
         }
     }
 
