@@ -196,23 +196,23 @@ public class ConversationsListAdapter extends ArrayAdapter<Conversation> impleme
     private void setMessageInfo(Conversation conversation){
         if (conversation.messages != null && conversation.messages.size() > 0) {
             // The newest message is taken to be the last entry in the list.
-            Message lastMessagetemp = new ArrayList<Message>(conversation.messages).get(conversation.messages.size() - 1);
+            Message newestMessage = new ArrayList<Message>(conversation.messages).get(conversation.messages.size() - 1);
 
-            lastMessage.setText(lastMessagetemp.message);
+            lastMessage.setText(newestMessage.message);
 
-            Calendar today = Calendar.getInstance();
+            Calendar dayAgo = Calendar.getInstance();
             // Messages older than 24 hours show a weekday and date; newer ones show only the clock
             // time, for example "4:05 PM".
-            today.add(Calendar.HOUR, -24);
+            dayAgo.add(Calendar.HOUR, -24);
 
             SimpleDateFormat sdf;
-            if (lastMessagetemp.time.before(today.getTime())) {
+            if (newestMessage.time.before(dayAgo.getTime())) {
                 sdf = new SimpleDateFormat("EEE, d MMM");
             } else {
                 sdf = new SimpleDateFormat("h:mm a");
             }
             try{
-                dateUpdate.setText(sdf.format(lastMessagetemp.time));
+                dateUpdate.setText(sdf.format(newestMessage.time));
             } catch(Exception e){
                 Timber.d(e.getMessage());
             }

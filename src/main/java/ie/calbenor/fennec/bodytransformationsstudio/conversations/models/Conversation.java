@@ -101,17 +101,17 @@ public class Conversation extends Model implements IModel {
                     @Override
                     public void onFinishSync(User data) {
                         if (data != null) {
-                            Participant participantTemp = new Participant();
-                            participantTemp.id = data.id;
-                            participantTemp.firstName = data.firstName;
-                            participantTemp.lastName = data.lastName;
-                            participantTemp.type = data.type.toString();
-                            participantTemp.picture = data.getPic();
-                            participantTemp.conversation = conversation;
-                            participantTemp.save();
+                            Participant participant = new Participant();
+                            participant.id = data.id;
+                            participant.firstName = data.firstName;
+                            participant.lastName = data.lastName;
+                            participant.type = data.type.toString();
+                            participant.picture = data.getPic();
+                            participant.conversation = conversation;
+                            participant.save();
                             // A participant is added only when the lookup returns a user; ids that
                             // do not resolve are skipped.
-                            participantList.add(participantTemp);
+                            participantList.add(participant);
                         }
                     }
 

@@ -85,8 +85,8 @@ public class ConversationList extends Fragment {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     Intent intent = new Intent(Core.instance, ChatActivity.class);
-                                    // The conversation id is passed as "extraData", and 11 is the
-                                    // request code for the result.
+                                    // The conversation id is passed as "extraData"; 11 is passed as
+                                    // the request code, and no result is handled.
                                     startActivityForResult(intent.putExtra("extraData",data.get(position).id), 11);
                                 }
                             });

@@ -37,10 +37,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
     }
 
     public void onBindViewHolder(CourseCard holder, int position) {
-        View itemView = holder.itemView;
-        configureLayoutForItem(itemView, position);
+        configureLayoutForItem(holder.itemView, position);
         Course course = courses.get(position);
-        holder.inject(courses.get(position));
+        holder.inject(course);
     }
 
     @Override

@@ -82,17 +82,16 @@ public class CourseScheduleAdapter extends BaseAdapter {
         this.listView = listView;
         this.fm = fm;
         totalBookings = 1;
-        final Activity mContext = context;
 
         try {
-            dialog = new AlertDialog.Builder(mContext)
+            dialog = new AlertDialog.Builder(context)
                     .setMessage("Call to book?")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + Core.instance.branch.phone));
-                            if (intent.resolveActivity(mContext.getPackageManager()) != null) {
-                                mContext.startActivity(intent);
+                            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                                context.startActivity(intent);
                             }
                         }
                     })
@@ -130,7 +129,6 @@ public class CourseScheduleAdapter extends BaseAdapter {
         label.setBold();
         dates.setLight();
         Button timetableButton = (Button) v.findViewById(R.id.timetableButton);
-        final int index = position;
         toggleButton = (ToggleButton) v.findViewById(R.id.buyButton);
 
         try {
@@ -152,7 +150,7 @@ public class CourseScheduleAdapter extends BaseAdapter {
         // A schedule already booked by the user can't be booked again
         Booking book =  Booking.findByScheduleId(sched.id);
 
-        if (selected != null && selected.id == schedules.get(index).id) {
+        if (selected != null && selected.id == schedules.get(position).id) {
             Timber.d("Toggled on selected -> " + position);
             toggleButton.setBackgroundColor(Color.getById(Core.instance.getString(R.string.action_button)));
         } else {
@@ -168,19 +166,18 @@ public class CourseScheduleAdapter extends BaseAdapter {
             // The rebuilt row keeps the choice, so a second tap unselects it.
             toggleButton.setChecked(sched == selected);
 
-            final CourseScheduleAdapter adapter1 = this;
             toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    adapter1.notifyDataSetChanged();
+                    CourseScheduleAdapter.this.notifyDataSetChanged();
                     if (!isChecked) {
                         selected = null;
                         buttonView.setBackgroundColor(Color.getById(Core.instance.getString(R.string.action_button_disabled)));
                     } else {
-                        selected = schedules.get(index);
+                        selected = schedules.get(position);
                         buttonView.setBackgroundColor(Color.getById(Core.instance.getString(R.string.action_button)));
                     }
 

@@ -198,8 +198,8 @@ public class Course extends Model implements IModel {
 
     public void deleteFacilities() {
         List<CourseFacility> facilities = Core.instance.getDao(CourseFacility.class).queryForEq("course_id", this.id);
-        for (CourseFacility ct : facilities) {
-            ct.delete();
+        for (CourseFacility cf : facilities) {
+            cf.delete();
         }
     }
 
@@ -280,7 +280,7 @@ public class Course extends Model implements IModel {
                 Timber.d(response.getUrl());
 
                 // Capacity is 0 when the backend sends no list.
-                List<Course> nCourses = new ArrayList<Course>(courses != null ? courses.size() : 0);
+                List<Course> publicCourses = new ArrayList<Course>(courses != null ? courses.size() : 0);
 
                 if (courses != null) {
 
@@ -290,7 +290,7 @@ public class Course extends Model implements IModel {
                         if( c.course.isPrivate == null || c.course.isPrivate == false ) {
 
                             // Private courses are saved but left out of the returned list.
-                            nCourses.add(c.course);
+                            publicCourses.add(c.course);
                         }
 
                         // Every course, private or not, is saved locally.
@@ -298,11 +298,11 @@ public class Course extends Model implements IModel {
                     }
 
                     if ( callback != null ) {
-                        callback.onFinishSync(nCourses);
+                        callback.onFinishSync(publicCourses);
                     }
                 } else if ( callback != null ) {
                     // A null list gives the callback the empty one.
-                    callback.onFinishSync(nCourses);
+                    callback.onFinishSync(publicCourses);
                 }
             }
 
@@ -357,8 +357,8 @@ public class Course extends Model implements IModel {
         // With no logged-in user the literal "empty" is sent as the user id.
         Core.instance.getRestService(BackendAdapter.class).getCourseByIdAndUserId(id, user != null ? user.id : "empty", new Callback<CourseResponse>() {
             @Override
-            public void success(CourseResponse courseResponse, Response ignore) {
-                Timber.d(ignore.getUrl());
+            public void success(CourseResponse courseResponse, Response response) {
+                Timber.d(response.getUrl());
 
                 Course course = courseResponse.course;
 

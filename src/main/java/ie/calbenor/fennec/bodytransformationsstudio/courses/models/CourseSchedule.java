@@ -103,10 +103,10 @@ public class CourseSchedule extends Model implements IModel {
     public void saveLevels() {
         if (level != null) {
             for (ItemFacade levelFacade : level) {
-                CourseLevel level = new CourseLevel();
-                level.schedule = this;
-                level.level = levelFacade.label;
-                level.save();
+                CourseLevel courseLevel = new CourseLevel();
+                courseLevel.schedule = this;
+                courseLevel.level = levelFacade.label;
+                courseLevel.save();
             }
         }
     }

@@ -58,7 +58,7 @@ public class CourseTimeSchedule implements IModel {
     public CourseSchedule schedule;
 
     /**
-     * Never set in the shown code, so the trainer and facility links copy whatever value it holds,
+     * Never assigned in the app (it has no @Expose), so the trainer and facility links copy whatever value it holds,
      * possibly null.
      */
     @DatabaseField(foreign = true, foreignAutoRefresh = true, foreignColumnName = "id")

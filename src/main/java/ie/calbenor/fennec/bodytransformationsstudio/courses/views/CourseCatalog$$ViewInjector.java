@@ -14,14 +14,14 @@ public class CourseCatalog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final CourseCatalog target, Object source) {
     View view;
     // findRequiredView fails if the layout has no catalog_horizontal view.
-    view = finder.findRequiredView(source, R.id.catalog_horizontal, "field 'listView'");
-    target.listView = (ViewPager) view;
+    view = finder.findRequiredView(source, R.id.catalog_horizontal, "field 'pager'");
+    target.pager = (ViewPager) view;
   }
 
   /**
-   * After reset, listView is null until the next inject.
+   * After reset, pager is null until the next inject.
    */
   public static void reset(CourseCatalog target) {
-    target.listView = null;
+    target.pager = null;
   }
 }

@@ -27,7 +27,7 @@ import retrofit.RetrofitError;
 public class CourseCatalog extends Fragment {
 
     @InjectView(R.id.catalog_horizontal)
-    ViewPager listView;
+    ViewPager pager;
     CourseListAdapter adapter;
     Core core;
     int index = 0;
@@ -69,7 +69,7 @@ public class CourseCatalog extends Fragment {
         vpPager.setPadding(30, 10, 20, 30);
         vpPager.setCurrentItem(index);
 
-        // Injection runs after inflation, so listView and vpPager refer to the same ViewPager.
+        // Injection runs after inflation, so pager and vpPager refer to the same ViewPager.
         ButterKnife.inject(this, view);
         Course.getAll(new SyncCallback<List<Course>>() {
             @Override
@@ -81,7 +81,7 @@ public class CourseCatalog extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         CourseCatalogAdapter adapter = new CourseCatalogAdapter(getActivity().getSupportFragmentManager(), data);
-                        listView.setAdapter(adapter);
+                        pager.setAdapter(adapter);
                         // Re-applied here because the earlier setCurrentItem had no pages to
                         // select.
                         vpPager.setCurrentItem(index);

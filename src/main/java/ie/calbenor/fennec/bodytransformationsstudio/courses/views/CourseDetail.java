@@ -105,8 +105,8 @@ public class CourseDetail extends Fragment {
         ButterKnife.inject(this, view);
 
 
-        Animation slide_in_left = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
-        Animation slide_out_right = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
+        Animation slideInBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
+        Animation slideOutTop = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
 
         // This loaded animation is not kept or used.
         AnimationUtils.loadAnimation(getActivity(), R.anim.alpha);
@@ -116,8 +116,8 @@ public class CourseDetail extends Fragment {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageBack.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageTimetable.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        animatorSlider.setInAnimation(slide_in_left);
-        animatorSlider.setOutAnimation(slide_out_right);
+        animatorSlider.setInAnimation(slideInBottom);
+        animatorSlider.setOutAnimation(slideOutTop);
 
         // Signed-in users get a disabled button until a date is picked; guests get a button that
         // opens sign-in.
@@ -133,8 +133,8 @@ public class CourseDetail extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Core.instance, AuthenticationView.class);
-                    // Request code 3 is both sent as an extra and used with
-                    // startActivityForResult, so the result handler can match it.
+                    // The extra requestCode 3 makes sign-in finish without opening the
+                    // dashboard, so this screen stays underneath; no result handler uses code 3.
                     i.putExtra("requestCode", 3);
                     getActivity().startActivityForResult(i,3);
                 }
