@@ -114,10 +114,10 @@ public class Credit extends Model implements IModel {
 
         if (bookings != null && bookings.size() > 0) {
             for (String identifier : bookings) {
-                BookingRef cm = new BookingRef();
-                cm.id = identifier;
-                cm.credit = this;
-                cm.save();
+                BookingRef ref = new BookingRef();
+                ref.id = identifier;
+                ref.credit = this;
+                ref.save();
             }
         }
     }
@@ -137,7 +137,7 @@ public class Credit extends Model implements IModel {
 
     public static CreditStatus getStatus(){
         CreditStatus status = new CreditStatus();
-        //get all credits that haven't expired and that have the user membership id saved...
+        //get all credits that have started, haven't expired and belong to the user's membership...
         status.credits = getValidCredits();
         status.total = calculateTotal(status.credits);
         status.used = calculateUsed(status.credits);

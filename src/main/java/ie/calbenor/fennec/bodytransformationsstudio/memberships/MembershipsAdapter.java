@@ -110,8 +110,7 @@ public class MembershipsAdapter extends CardStackAdapter implements CompoundButt
         } else {
             targetBgColor = Color.shade(Color.getById(Core.instance.getString(R.string.card_bg)), position);
         }
-        int bgColor = targetBgColor;
-        root.setCardBackgroundColor(bgColor);
+        root.setCardBackgroundColor(targetBgColor);
         title.setText(membership.name);
         description.setText(membership.description);
         featuredImage.setVisibility(membership.featured ? View.VISIBLE : View.INVISIBLE);

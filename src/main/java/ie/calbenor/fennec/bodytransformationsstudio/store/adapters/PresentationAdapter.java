@@ -102,7 +102,7 @@ public class PresentationAdapter extends BaseAdapter {
 
         final Presentation presentation = presentations.get(position);
 
-        GlofoxTextView dates = (GlofoxTextView) rootView.findViewById(R.id.optionSchedule);
+        GlofoxTextView label = (GlofoxTextView) rootView.findViewById(R.id.optionSchedule);
         Button timetable = (Button) rootView.findViewById(R.id.timetableButton);
 
         timetable.setVisibility(View.GONE);
@@ -111,8 +111,8 @@ public class PresentationAdapter extends BaseAdapter {
 
         // Uses the description when present and non-empty. Otherwise it falls back to the product
         // name.
-        dates.setText(presentation.description != null && !presentation.description.isEmpty() ? presentation.description : presentation.product.name);
-        dates.setLight();
+        label.setText(presentation.description != null && !presentation.description.isEmpty() ? presentation.description : presentation.product.name);
+        label.setLight();
 
         Double p = presentation.price;
 
@@ -156,8 +156,8 @@ public class PresentationAdapter extends BaseAdapter {
                 }
             }
         });
-        // Selection is matched by id, not by reference, so the highlight still appears after the
-        // row is rebuilt.
+        // The ids are compared by reference; selected is always an item of this list, so it
+        // matches its own row.
         if (selected != null && selected.id == presentations.get(index).id) {
             Timber.d("Toggled on selected -> " + position);
             toggleButton.setBackgroundColor(Color.getById(Core.instance.getString(R.string.action_button)));
@@ -247,7 +247,7 @@ public class PresentationAdapter extends BaseAdapter {
                             }
 
 
-                            // Re-enabled only after the confirmation screen is committed.
+                            // Re-enabled once the backend has answered, whether it confirmed or refused.
                             buttonBuyCourse.setEnabled(true);
 
                         }

@@ -49,13 +49,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public void onBindViewHolder(ProductCard card, int i) {
-        View itemView = card.itemView;
-        configureLayoutForItem(itemView, i);
+        configureLayoutForItem(card.itemView, i);
 
 
         Product product = products.get(i);
 
-        card.inject(products.get(i));
+        card.inject(product);
     }
 
     @Override
@@ -70,14 +69,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     public void configureLayoutForItem(View itemView, int position) {
 
-        // res is 1 for odd positions.
-        int res = position % 2;
+        // parity is 1 for odd positions.
+        int parity = position % 2;
 
         // Every third item, and an odd last item, spans two columns
         int columns;
         // Examples: with 5 items, positions 0 and 3 span two and 4 (even) spans one. With 6 items,
         // position 5 is odd and last, so it spans two.
-        if (position % 3 != 0 && (position != products.size() - 1 || res != 1)) {
+        if (position % 3 != 0 && (position != products.size() - 1 || parity != 1)) {
             columns = 1;
         } else {
             columns = 2;

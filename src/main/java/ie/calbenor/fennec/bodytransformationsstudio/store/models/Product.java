@@ -66,13 +66,11 @@ public class Product extends Model implements IModel {
      * "dev/ns/branches/b1/products/p1/default.png".
      */
     public String getImage() {
-        String path = Core.instance.awsUrl +
+        return Core.instance.awsUrl +
                 Core.instance.environment + "/" +
                 Core.instance.namespace + "/branches/" +
                 Core.instance.branch.id + "/products/" +
                 id + "/default.png";
-
-        return path;
     }
 
     /**
@@ -98,9 +96,8 @@ public class Product extends Model implements IModel {
         if( this.presentations != null ){
             for (Presentation presentation :
                     this.presentations) {
-                Presentation p = presentation;
-                p.product = this;
-                p.save();
+                presentation.product = this;
+                presentation.save();
             }
         }
     }

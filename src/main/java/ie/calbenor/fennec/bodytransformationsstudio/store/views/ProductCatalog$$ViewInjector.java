@@ -8,20 +8,20 @@ import butterknife.ButterKnife;
 import ie.calbenor.fennec.bodytransformationsstudio.R;
 
 /**
- * Binds the pager to listView. findRequiredView throws if catalog_horizontal is missing from the
+ * Binds the pager. findRequiredView throws if catalog_horizontal is missing from the
  * layout.
  */
 public class ProductCatalog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ie.calbenor.fennec.bodytransformationsstudio.store.views.ProductCatalog target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.catalog_horizontal, "field 'listView'");
-    target.listView = (ViewPager) view;
+    view = finder.findRequiredView(source, R.id.catalog_horizontal, "field 'pager'");
+    target.pager = (ViewPager) view;
   }
 
   /**
    * Clears the pager reference after the view is torn down.
    */
   public static void reset(ie.calbenor.fennec.bodytransformationsstudio.store.views.ProductCatalog target) {
-    target.listView = null;
+    target.pager = null;
   }
 }

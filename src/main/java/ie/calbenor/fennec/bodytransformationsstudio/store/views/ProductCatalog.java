@@ -28,7 +28,7 @@ public class ProductCatalog extends Fragment {
     int index = 0;
 
     @InjectView(R.id.catalog_horizontal)
-    ViewPager listView;
+    ViewPager pager;
 
     CourseListAdapter adapter;
 
@@ -82,7 +82,7 @@ public class ProductCatalog extends Fragment {
                     @Override
                     public void run() {
                         ProductCatalogAdapter adapter = new ProductCatalogAdapter(getActivity().getSupportFragmentManager(), data);
-                        listView.setAdapter(adapter);
+                        pager.setAdapter(adapter);
                         vpPager.setCurrentItem(index);
                     }
                 });

@@ -96,8 +96,8 @@ public class ProductDetail extends Fragment {
         view = inflater.inflate(R.layout.catalog_item, container, false);
         ButterKnife.inject(this, view);
 
-        Animation slideInLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
-        Animation slideOutRight = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
+        Animation slideInBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
+        Animation slideOutTop = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
         AnimationUtils.loadAnimation(getActivity(), R.anim.alpha);
 
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -107,8 +107,8 @@ public class ProductDetail extends Fragment {
         title.setBold();
         text.setLight();
 
-        animatorSlider.setInAnimation(slideInLeft);
-        animatorSlider.setOutAnimation(slideOutRight);
+        animatorSlider.setInAnimation(slideInBottom);
+        animatorSlider.setOutAnimation(slideOutTop);
 
         // The button always starts with the disabled background. A signed-in user gets "select"
         // with the button disabled; PresentationAdapter receives this button below. With no user,
@@ -132,8 +132,7 @@ public class ProductDetail extends Fragment {
             });
         }
 
-        // Without "productId" this throws IllegalArgumentException, even though the message names
-        // courseId.
+        // Without "productId" this throws IllegalArgumentException.
         if (getArguments() != null && getArguments().containsKey("productId")) {
             final String productId = getArguments().getString("productId");
 
@@ -228,7 +227,7 @@ public class ProductDetail extends Fragment {
                 });
             }
         } else {
-            throw new IllegalArgumentException("Must specify courseId argument");
+            throw new IllegalArgumentException("Must specify productId argument");
         }
 
         return view;

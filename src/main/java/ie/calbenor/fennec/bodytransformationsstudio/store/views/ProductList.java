@@ -75,7 +75,7 @@ public class ProductList extends Fragment {
 
                             @Override
                             public void onItemClick(View v, int position) {
-                                // The clicked position is passed on as the catalog id.
+                                // The clicked position is passed on as the catalog's start index.
                                 showProductCatalogList(position);
                             }
                         });
@@ -97,12 +97,12 @@ public class ProductList extends Fragment {
     }
 
     /**
-     * Replaces the container with a catalog for the given id; adding to the back stack lets Back
+     * Replaces the container with a catalog opened at the given index; adding to the back stack lets Back
      * return to this list.
      */
-    public void showProductCatalogList(int id){
+    public void showProductCatalogList(int index){
         getActivity().getSupportFragmentManager().beginTransaction()
-        .replace(R.id.container, new ProductCatalog(id), "productCatalog")
+        .replace(R.id.container, new ProductCatalog(index), "productCatalog")
         .addToBackStack("productCatalog")
         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         .commit();
