@@ -58,7 +58,7 @@ public class AnnouncementDetail extends Fragment {
         }
         // queryForId may return null for an unknown id, which would make onCreateView fail on
         // announcement.title.
-        announcement = (Announcement) core.getDao(Announcement.class).queryForId(annId);
+        announcement = core.getDao(Announcement.class).queryForId(annId);
 
     }
 

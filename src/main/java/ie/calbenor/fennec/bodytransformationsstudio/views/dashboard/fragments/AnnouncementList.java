@@ -109,10 +109,10 @@ public class AnnouncementList extends Fragment
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 //clicked is selected event
-                core.bus.post(new AnnouncementRowClickEvent(adapter.getItem(i)));
+                core.bus.post(new AnnouncementRowClickEvent(adapter.getItem(position)));
             }
         });
 
@@ -136,7 +136,7 @@ public class AnnouncementList extends Fragment
         core.syncHelper.fetchAnnouncements(new SyncCallback<List<Announcement>>()
         {
             @Override
-            public void onFinishSync(List announcement)
+            public void onFinishSync(List announcements)
             {
                 refresh.setRefreshing(false);
                 // The adapter rebuild is posted to the UI thread because the callback thread is
@@ -274,16 +274,16 @@ public class AnnouncementList extends Fragment
                 }
                 author.setText(announcement.author.firstName);
             }
-            String titleString = announcement.content;
+            String excerpt = announcement.content;
             // Content longer than 100 characters is cut to 100 and "..." appended, for example 150
             // characters become 103; null content is passed through.
-            if(titleString != null && titleString.length() > 100)
+            if(excerpt != null && excerpt.length() > 100)
             {
-                titleString = titleString.substring(0, 100);
-                titleString += "...";
+                excerpt = excerpt.substring(0, 100);
+                excerpt += "...";
             }
 
-            title.setText(titleString);
+            title.setText(excerpt);
             // Shows only the largest whole unit of age, for example 90000000 ms is 25 h, shown as
             // "1d"; under one second, a future date or no date shows no age.
             timePast.setText(null);

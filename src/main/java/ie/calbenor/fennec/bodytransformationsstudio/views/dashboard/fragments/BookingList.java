@@ -88,8 +88,8 @@ public class BookingList extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View inflate = inflater.inflate(R.layout.booking_list, container, false);
-		ButterKnife.inject(this, inflate);
+		View view = inflater.inflate(R.layout.booking_list, container, false);
+		ButterKnife.inject(this, view);
 
 		list.setAdapter(adapter);
 
@@ -185,7 +185,7 @@ public class BookingList extends Fragment
 
 		fetchBookings(false);
 
-		return inflate;
+		return view;
 	}
 
 	@Override
@@ -322,9 +322,9 @@ public class BookingList extends Fragment
 				scheduleStr = booking.slot.timeStart + " - " + booking.slot.timeFinish;
 				// A slot shows its facility when there is one, otherwise its trainer; one of them
 				// must be non-null.
-				TimeBookable data = booking.slot.facility != null ? booking.slot.facility : booking.slot.trainer;
-				nameStr = data.name;
-				imageUrl = data.getPic();
+				TimeBookable bookable = booking.slot.facility != null ? booking.slot.facility : booking.slot.trainer;
+				nameStr = bookable.name;
+				imageUrl = bookable.getPic();
 
 			} else if (booking.courseId != null && booking.courseSchedule != null && booking.courseSchedule.course != null) {
 				price = booking.courseSchedule.course.price;

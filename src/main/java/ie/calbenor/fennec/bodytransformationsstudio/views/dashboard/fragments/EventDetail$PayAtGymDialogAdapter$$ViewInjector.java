@@ -11,14 +11,14 @@ import ie.calbenor.fennec.bodytransformationsstudio.R;
 public class EventDetail$PayAtGymDialogAdapter$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, EventDetail.PayAtGymDialogAdapter target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.feature_name, "field 'str'");
-    target.str = (TextView) view;
+    view = finder.findRequiredView(source, R.id.feature_name, "field 'label'");
+    target.label = (TextView) view;
     view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
     target.icon = (ImageView) view;
   }
 
   public static void reset(EventDetail.PayAtGymDialogAdapter target) {
-    target.str = null;
+    target.label = null;
     target.icon = null;
   }
 }

@@ -144,7 +144,7 @@ public class EventDetail extends Fragment {
         if (getActivity() != null) {
             core = ((Core) getActivity().getApplication());
 
-            this.event = (Event) core.getDao(Event.class).queryForId(eventId);
+            this.event = core.getDao(Event.class).queryForId(eventId);
 
             canPayAtDesk = Boolean.valueOf(Config.getValue(core, "stripe_payment", "pay_gym"));
 
@@ -406,14 +406,13 @@ public class EventDetail extends Fragment {
     }
 
     private void setupBookingButton() {
-        boolean paymentEnabled = Boolean.valueOf(Config.getValue(core, "booking", "enabled"));
-        if (paymentEnabled) {
+        boolean bookingEnabled = Boolean.valueOf(Config.getValue(core, "booking", "enabled"));
+        if (bookingEnabled) {
             if (core.user != null && Boolean.valueOf(Config.getValue(core, "stripe_payment", "enabled"))) {
                 price.setVisibility(View.VISIBLE);
 
                 DecimalFormat f = new DecimalFormat(Config.getCurrency(core) + "0.00");
-                String s = priceValue == 0 ? LocaleManager.translate("select") : f.format(priceValue);
-                price.setText(s);
+                price.setText(priceValue == 0 ? LocaleManager.translate("select") : f.format(priceValue));
 
             } else {
                 price.setVisibility(View.GONE);
@@ -440,7 +439,7 @@ public class EventDetail extends Fragment {
                         book.setEnabled(false);
 
                         if (core.user != null) {
-                            isPayAtDesk(new SimpleCallback<Boolean>() {
+                            askPayAtDesk(new SimpleCallback<Boolean>() {
                                 @Override
                                 public void onSelection(Boolean payAtDesk) {
                                     payAtDeskSelected = payAtDesk;
@@ -689,7 +688,7 @@ public class EventDetail extends Fragment {
                                     Menu.MenuFeature.BOOKING.setSelected(core);
                                 } else {
                                     if(simpleResponse.code != null && simpleResponse.code.equals("membership_expired")) {
-                                        revertPayG(new SimpleCallback<Boolean>() {
+                                        confirmRevertPayG(new SimpleCallback<Boolean>() {
                                             @Override
                                             public void onSelection(Boolean selection) {
                                                 if(selection) {
@@ -801,7 +800,7 @@ public class EventDetail extends Fragment {
         });
     }
 
-    private void isPayAtDesk(final SimpleCallback<Boolean> callback) {
+    private void askPayAtDesk(final SimpleCallback<Boolean> callback) {
         if (priceValue != 0 && canPayAtDesk && !canPayInApp) {
             callback.onSelection(true);
         } else {
@@ -836,7 +835,7 @@ public class EventDetail extends Fragment {
         }
     }
 
-    private void revertPayG(final SimpleCallback<Boolean> callback) {
+    private void confirmRevertPayG(final SimpleCallback<Boolean> callback) {
         new AlertDialog.Builder(getActivity())
                 .setMessage(LocaleManager.translate("become_payg"))
                 .setNegativeButton(LocaleManager.translate("cancel"), new DialogInterface.OnClickListener() {
@@ -956,7 +955,7 @@ public class EventDetail extends Fragment {
     public static class PayAtGymDialogAdapter extends ArrayAdapter<String> {
 
         @InjectView(R.id.feature_name)
-        TextView str;
+        TextView label;
 
         @InjectView(R.id.icon)
         ImageView icon;
@@ -978,12 +977,12 @@ public class EventDetail extends Fragment {
 
             ButterKnife.inject(this, convertView);
 
-            String string = getItem(position);
+            String option = getItem(position);
 
-            str.setText(string);
-            str.setTextColor(getContext().getResources().getColor(android.R.color.black));
+            label.setText(option);
+            label.setTextColor(getContext().getResources().getColor(android.R.color.black));
 
-            if(string.equals(LocaleManager.translate("pay_at_desk"))) {
+            if(option.equals(LocaleManager.translate("pay_at_desk"))) {
                 Core.picasso.load(R.drawable.status_pay_later_dark).fit().centerInside().into(icon);
             } else {
                 Core.picasso.load(R.drawable.status_booked_paid_dark).fit().centerInside().into(icon);

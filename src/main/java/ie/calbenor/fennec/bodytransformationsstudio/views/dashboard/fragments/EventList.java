@@ -173,8 +173,8 @@ public class EventList extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void onRefresh() {
-        // Local events for the day are dropped before the fetch, so the list is empty until the
-        // sync returns.
+        // Local events for the day are dropped before the fetch; the rows shown stay until the
+        // sync returns and the adapter is refreshed.
         Event.deleteAll(date);
         reload();
     }

@@ -167,7 +167,7 @@ public class GuestView extends DialogFragment {
         // Only guests not covered by credits are charged: 5 guests, 2 credits, price 10.00 gives 3
         // × 10.00 = 30.00.
         if (usedCredits > 0) {
-            price = (double) (total - usedCredits) * unitPrice;
+            price = (total - usedCredits) * unitPrice;
         } else {
             price = total * unitPrice;
         }
@@ -177,8 +177,7 @@ public class GuestView extends DialogFragment {
         DecimalFormat format = new DecimalFormat(Config.getCurrency(Core.instance) + "0.00");
         // A zero price, including when credits cover every guest, shows the translated "free" text
         // instead of a formatted amount.
-        String result = price == 0 ? LocaleManager.translate("free") : format.format(price);
-        priceText.setText(result);
+        priceText.setText(price == 0 ? LocaleManager.translate("free") : format.format(price));
 
         if (mListener != null) {
             mListener.OnBookingSetup(total, price);

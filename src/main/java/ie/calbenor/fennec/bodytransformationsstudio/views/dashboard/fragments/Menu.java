@@ -134,10 +134,10 @@ public class Menu extends Fragment {
             icon.setResource(feature.getIcon());
 
             // The string resource text is lowercased to form the translation key.
-            String name = LocaleManager.translate(getContext().getString(feature.code).toLowerCase(Locale.ENGLISH));
+            String translated = LocaleManager.translate(getContext().getString(feature.code).toLowerCase(Locale.ENGLISH));
 
-            String translated = LocaleManager.toTitleCase(name);
-            featureName.setText(translated);
+            String title = LocaleManager.toTitleCase(translated);
+            featureName.setText(title);
 
             return view;
         }

@@ -133,8 +133,8 @@ public class TimeBookableView extends Fragment {
         this.timeBookableProvider = provider;
     }
 
-    public void setFilterButton(Spinner filterIcon, GlofoxTextView menuTitle) {
-        this.selectCategory = filterIcon;
+    public void setFilterButton(Spinner filterSpinner, GlofoxTextView menuTitle) {
+        this.selectCategory = filterSpinner;
         this.menuTitle = menuTitle;
     }
 
@@ -272,7 +272,7 @@ public class TimeBookableView extends Fragment {
         slots.setAdapter(slotAdapter);
         slots.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
                 slotAdapter.setSelected(position);
                 setUpBookingButton();
             }
@@ -396,9 +396,9 @@ public class TimeBookableView extends Fragment {
         }
 
         @Override
-        public boolean apply(TimeBookable type) {
+        public boolean apply(TimeBookable bookable) {
             if (!category.equals("All")) {
-                for (Category c : type.getCategories(core, type.getCategoryRelationClass())) {
+                for (Category c : bookable.getCategories(core, bookable.getCategoryRelationClass())) {
                     if (c.name.equals(category)) {
                         return true;
                     }
@@ -413,7 +413,7 @@ public class TimeBookableView extends Fragment {
     public static class CategoryStringMap implements Map<Category, String> {
 
         @Override
-        public java.util.Collection<String> map(Collection<Category> list) {
+        public Collection<String> map(Collection<Category> list) {
             List<String> result = new ArrayList<>();
             for (Category c : list) {
                 result.add(c.name);
@@ -459,8 +459,8 @@ public class TimeBookableView extends Fragment {
         final Slot currentSlot = slotAdapter.getSelected();
         final Core core = (Core) getActivity().getApplicationContext();
 
-        boolean paymentEnabled = Boolean.valueOf(Config.getValue(core, "booking", "enabled"));
-        if (paymentEnabled && currentSlot != null) {
+        boolean bookingEnabled = Boolean.valueOf(Config.getValue(core, "booking", "enabled"));
+        if (bookingEnabled && currentSlot != null) {
             if (bookFrame.getVisibility() != View.VISIBLE) {
                 bookFrame.startAnimation(animBottomUp);
                 bookFrame.setVisibility(View.VISIBLE);
@@ -477,8 +477,7 @@ public class TimeBookableView extends Fragment {
                 bookPrice.setVisibility(View.VISIBLE);
                 Double p = slotAdapter.getSelected().price;
                 DecimalFormat f = new DecimalFormat(Config.getCurrency(core) + "0.00");
-                String s = p == 0 ? LocaleManager.translate("select") : f.format(p);
-                bookPrice.setText(s);
+                bookPrice.setText(p == 0 ? LocaleManager.translate("select") : f.format(p));
             }
 
             if (currentBooking == null || (currentBooking.status.equals(Booking.Status.CANCELED))) {
@@ -494,7 +493,7 @@ public class TimeBookableView extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (core.user != null) {
-                            isPayAtDesk(new SimpleCallback<Boolean>() {
+                            askPayAtDesk(new SimpleCallback<Boolean>() {
                                 @Override
                                 public void onSelection(Boolean payAtDesk) {
                                     if (currentSlot.price == 0 || core.user.paymentMethod != null) {
@@ -581,7 +580,7 @@ public class TimeBookableView extends Fragment {
         }
     }
 
-    private void isPayAtDesk(SimpleCallback<Boolean> callback) {
+    private void askPayAtDesk(SimpleCallback<Boolean> callback) {
         Core core = (Core) getActivity().getApplicationContext();
         boolean canPayAtDesk = Boolean.valueOf(Config.getValue(core, "stripe_payment", "pay_gym"));
         boolean canPayInApp = Boolean.valueOf(Config.getValue(core, "stripe_payment", "pay_app"));
@@ -612,7 +611,7 @@ public class TimeBookableView extends Fragment {
     public void fetchBookings() {
         Core.instance.syncHelper.fetchBookings(new SyncCallback<List<Booking>>() {
             @Override
-            public void onFinishSync(List<Booking> booking) {
+            public void onFinishSync(List<Booking> bookings) {
             }
 
             @Override
