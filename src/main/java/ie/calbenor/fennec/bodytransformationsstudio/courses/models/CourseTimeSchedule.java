@@ -58,8 +58,8 @@ public class CourseTimeSchedule implements IModel {
     public CourseSchedule schedule;
 
     /**
-     * Never assigned in the app (it has no @Expose), so the trainer and facility links copy whatever value it holds,
-     * possibly null.
+     * Never assigned in the app (it has no @Expose), so the trainer and facility links copy
+     * whatever value it holds, possibly null.
      */
     @DatabaseField(foreign = true, foreignAutoRefresh = true, foreignColumnName = "id")
     public Branch branch;

@@ -247,7 +247,8 @@ public class PresentationAdapter extends BaseAdapter {
                             }
 
 
-                            // Re-enabled once the backend has answered, whether it confirmed or refused.
+                            // Re-enabled once the backend has answered, whether it confirmed or
+                            // refused.
                             buttonBuyCourse.setEnabled(true);
 
                         }

@@ -97,8 +97,8 @@ public class ProductList extends Fragment {
     }
 
     /**
-     * Replaces the container with a catalog opened at the given index; adding to the back stack lets Back
-     * return to this list.
+     * Replaces the container with a catalog opened at the given index; adding to the back stack
+     * lets Back return to this list.
      */
     public void showProductCatalogList(int index){
         getActivity().getSupportFragmentManager().beginTransaction()
